@@ -333,7 +333,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                 intent.setType("*/*");
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                intent.setData(JUriCompat.fromFile(context, file));
+                intent.setDataAndType(JUriCompat.fromFile(context, file), type);
             else
                 intent.setDataAndType(Uri.fromFile(file), type);
 

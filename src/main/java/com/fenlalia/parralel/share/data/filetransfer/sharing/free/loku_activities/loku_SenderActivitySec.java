@@ -446,6 +446,17 @@ public class loku_SenderActivitySec extends AppCompatActivity {
             }
         });
         share_by_browser = findViewById(R.id.share_by_browser);
+        share_by_browser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Serves the chosen files to a browser instead of a Wi-Fi Direct receiver.
+                files = new String[selectedfiles.size()];
+                for (int i = 0; i < files.length; i++) {
+                    files[i] = selectedfiles.get(i).mData;
+                }
+                startActivity(new Intent(loku_SenderActivitySec.this, loku_ShareByBrowser.class).putExtra("files", files));
+            }
+        });
         mobileimg = findViewById(R.id.centerImage_main);
         retrytxt = findViewById(R.id.retry_txt);
         mainreceivertxt = findViewById(R.id.searchingreceviers);
@@ -873,6 +884,9 @@ public class loku_SenderActivitySec extends AppCompatActivity {
             selectedfiles.addAll(queryExtrernalMedias());
             loku_TestingSendindDataClient.isonresume = true;
             initialization();
+            // Handled once; the next tap on the receiver starts a new transfer.
+            loku_GetVideosFiles.isSendingAgain = false;
+            isEnteredTransfer = false;
         }
     }
 
@@ -1021,6 +1035,15 @@ public class loku_SenderActivitySec extends AppCompatActivity {
         main_title = findViewById(R.id.main_title);
         name_progres = findViewById(R.id.item_name_progress);
         btnSendFileAain = findViewById(R.id.btn_sendfilesagain);
+        btnSendFileAain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The choosing screen's Send then finishes back here, and onResume appends Allfiles.
+                loku_GetVideosFiles.isSendingAgain = true;
+                loku_SendingMainActivity.Allfiles.clear();
+                startActivity(new Intent(loku_SenderActivitySec.this, loku_SendingMainActivity.class));
+            }
+        });
         size_progres = findViewById(R.id.size_progress);
         rb = findViewById(R.id.Rcvcontent);
         mainLayout2 = findViewById(R.id.mainLayout2);

@@ -348,7 +348,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
                         btnMorph1 = (Button) findViewById(R.id.btnMorph1);
                     }
                     if (btnMorph1 != null) {
-                        btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + " )");
+                        btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
                     }
                     if (loku_LoadAllGetData.apps_createview) {
                         if (loku_LoadAllGetData.list_path != null) {

@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -89,6 +90,13 @@ public class loku_ShareByBrowser extends AppCompatActivity implements loku_WifiA
                     m_fileServer.start();
                     Log.d(TAG, "**** Server started success" + "****port: " +
                             m_fileServer.getListeningPort() + ", " + m_fileServer.getHostAddress());
+                    final String address = "http://" + m_fileServer.getHostAddress() + ":" + m_fileServer.getListeningPort();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((TextView) findViewById(R.id.browser_address)).setText(address);
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -167,6 +167,7 @@ public class loku_Database {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (SQLiteException ex) {
         } finally {

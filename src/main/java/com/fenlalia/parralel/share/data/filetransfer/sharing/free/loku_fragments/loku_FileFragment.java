@@ -227,11 +227,11 @@ public class loku_FileFragment extends Fragment {
         // up in the host activity's layout. A NullPointerException, for example with no activity
         // attached, is only logged.
         if (loku_SendingMainActivity.btnMorph1 != null)
-            loku_SendingMainActivity.btnMorph1.setText("Send Files  ( " + loku_LoadAllGetData.list_path.size() + " )");
+            loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
         else {
             try {
                 loku_SendingMainActivity.btnMorph1 = (Button) getActivity().findViewById(R.id.btnMorph1);
-                loku_SendingMainActivity.btnMorph1.setText("Send Files  ( " + loku_LoadAllGetData.list_path.size() + " )");
+                loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -365,8 +365,8 @@ public class loku_FileFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tvTotalPhone.setText(String.format("Total  = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), total2)));
-        tvTotalSdcard.setText(String.format("Total  = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), total)));
+        tvTotalPhone.setText(String.format("Total  = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), total)));
+        tvTotalSdcard.setText(String.format("Total  = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), total2)));
         tvavailPhone.setText(String.format("Available = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), afterfreeSpace)));
         tvAvailSdcard.setText(String.format("Available = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), afterfreeSpace2)));
     }

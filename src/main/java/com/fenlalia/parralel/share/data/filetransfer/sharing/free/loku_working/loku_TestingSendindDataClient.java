@@ -212,7 +212,7 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
                     Intent recycleIntent = new Intent("Progress");
                     recycleIntent.putExtra("progress", 100);
                     LocalBroadcastManager.getInstance(mContect).sendBroadcast(recycleIntent);
-                    jzzSenderActivity.btnSendFileAain.setVisibility(View.GONE);
+                    jzzSenderActivity.btnSendFileAain.setVisibility(View.VISIBLE);
                     jzzSenderActivity.tvAllItemSize.setVisibility(View.GONE);
                     jzzSenderActivity.tvTotalSize.setText(loku_FileSizesGetting.getHumanReadableSizeSent(loku_MediaItem.getTotal_files_size(), jzzSenderActivity));
                     jzzSenderActivity.pbTransfersFiles.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.R;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.lokuj_MainActivity;
@@ -37,6 +38,9 @@ public class StartChainTest {
     private Class<?> nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // the system's permission dialog
+            next = shadowOf(app).getNextStartedActivity();
+        }
         try {
             return next == null ? null : Class.forName(next.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
@@ -100,8 +104,9 @@ public class StartChainTest {
 
     @Test
     public void splashOpensMainScreenAfterItsDelay() {
+        long created = SystemClock.uptimeMillis();
         Activity splash = Robolectric.buildActivity(loku_Splash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 4400 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(lokuj_MainActivity.class, nextStarted());

@@ -1,0 +1,357 @@
+package com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.WifiP2pHostShadow;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_ItemsModel.loku_MediaItem;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_ItemsModel.loku_recevingModel;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_Srchfiles.loku_LoadAllGetData;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_classes.loku_DataReceiver;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_connections.loku_SocketServer;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_connections.loku_Utils;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_working.loku_ProgressStatusSending;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_working.loku_ReceivingProgressStatus;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_working.loku_TestingSendindDataClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Wi-Fi Direct send and receive: both screens in one run over loopback sockets, and the rules of
+ * the header and of naming received files.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WifiP2pHostShadow.class)
+public class loku_TransferTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private File root;
+    private File shareDir;
+
+    @Before
+    public void setUp() throws Exception {
+        // loku_ReceivingActivity fixes its folder when its class loads, as a phone's storage root
+        // never moves. Robolectric gives every test a new root, so the root is set back to the
+        // one that the class saw.
+        Field storeDir = loku_ReceivingActivity.class.getDeclaredField("STORE_DIR");
+        storeDir.setAccessible(true);
+        shareDir = new File((String) storeDir.get(null));
+        root = shareDir.getParentFile();
+        deleteTree(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        // What the splash's startAll leaves for the sender.
+        loku_LoadAllGetData.PrevListSending = new ArrayList<>();
+    }
+
+    /** Closes the screens, which stops the receiver's server on its fixed port. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        deleteTree(root);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteTree(child);
+        }
+        file.delete();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File file(File dir, String name, byte[] bytes) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    private static byte[] randomBytes(int size) {
+        byte[] bytes = new byte[size];
+        new Random(11).nextBytes(bytes);
+        return bytes;
+    }
+
+    private WifiP2pManager p2p() {
+        return (WifiP2pManager) app.getSystemService(Context.WIFI_P2P_SERVICE);
+    }
+
+    private static WifiP2pInfo loopbackGroup(boolean owner) throws IOException {
+        WifiP2pInfo info = new WifiP2pInfo();
+        info.groupFormed = true;
+        info.isGroupOwner = owner;
+        info.groupOwnerAddress = InetAddress.getByName("127.0.0.1");
+        return info;
+    }
+
+    private void broadcastConnected() {
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, connected));
+        idle();
+    }
+
+    /** The receive screen, discoverable, after its connection formed: its server listens. */
+    private loku_ReceivingActivity connectedReceiver() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        loku_ReceivingActivity receiver = open(loku_ReceivingActivity.class);
+        shadowOf(p2p()).setConnectionInfo(receiver.channel, loopbackGroup(true));
+        broadcastConnected();
+        assertNotNull(receiver.mJzzDataReceiver);
+        return receiver;
+    }
+
+    /** Sends raw bytes to the receiver's server as a sender would, and waits until it hangs up. */
+    private static void sendRaw(String header, byte[] body) throws Exception {
+        Socket socket = null;
+        for (int attempt = 0; socket == null; attempt++) {
+            try {
+                socket = new Socket("127.0.0.1", loku_SocketServer.PORT);
+            } catch (IOException notListeningYet) {
+                if (attempt > 100) throw notListeningYet;
+                Thread.sleep(50);
+            }
+        }
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(header.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
+            out.flush();
+            socket.shutdownOutput();
+            InputStream in = socket.getInputStream();
+            while (in.read() != -1) {
+                // the server closes the connection once the file is handled
+            }
+        } catch (IOException closedEarly) {
+            // a refused file is not read to its end
+        } finally {
+            socket.close();
+        }
+    }
+
+    private static String header(String data, String title, long size, long total) {
+        return "Id:1\r\nData:" + data + "\r\nTitle:" + title + "\r\nSize:" + size + "\r\nTotalSize:" + total + "\r\n\r\n";
+    }
+
+    private static void set(Object target, String field, Object value) throws ReflectiveOperationException {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    private static List<String> names(List<loku_recevingModel> rows) {
+        List<String> names = new ArrayList<>();
+        for (loku_recevingModel row : rows) names.add(row.getText1());
+        return names;
+    }
+
+    @Test
+    public void twoChosenFilesGoFromSenderToReceiver() throws Exception {
+        byte[] clip = randomBytes(300 * 1024);
+        byte[] notes = "shopping list\r\n\r\nmilk\n".getBytes(StandardCharsets.UTF_8);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "lokuSHAREALL"), shareDir);
+        File clipFile = file(dcim, "clip.bin", clip);
+        File notesFile = file(dcim, "notes.txt", notes);
+        // The choice that the send screen leaves for loku_SenderActivitySec.
+        loku_SendingMainActivity.Allfiles.clear();
+        loku_SendingMainActivity.Allfiles.add(clipFile);
+        loku_SendingMainActivity.Allfiles.add(notesFile);
+        loku_MediaItem.setTotal_files_size(clip.length + notes.length);
+
+        loku_ReceivingActivity receiver = connectedReceiver();
+
+        loku_SenderActivitySec sender = open(loku_SenderActivitySec.class);
+        shadowOf(p2p()).setConnectionInfo(sender.channel, loopbackGroup(false));
+        WifiP2pDevice peer = new WifiP2pDevice();
+        peer.deviceName = "Receiving phone";
+        peer.deviceAddress = "02:00:00:00:00:01";
+        WifiP2pHostShadow.setPeers(peer);
+        app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
+        idle();
+        assertEquals(View.VISIBLE, sender.foundDevice.getVisibility());
+        assertEquals("Receiving phone", sender.tv1.getText().toString());
+
+        sender.foundDevice.performClick();
+        idle();
+        broadcastConnected();
+
+        long end = System.currentTimeMillis() + 30000;
+        while (!(sender.isSendingDone && receiver.isSendingDone) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("sender done", sender.isSendingDone);
+        assertTrue("receiver done", receiver.isSendingDone);
+
+        assertArrayEquals(clip, Files.readAllBytes(new File(shareDir, "clip.bin").toPath()));
+        assertArrayEquals(notes, Files.readAllBytes(new File(shareDir, "notes.txt").toPath()));
+        assertEquals(100, sender.pbToatlSize.getProgress());
+        assertEquals(100, receiver.pbToatlSize.getProgress());
+        assertEquals(2, sender.lvSendingReceivingData.getAdapter().getCount());
+        assertEquals(2, receiver.lv.getAdapter().getCount());
+        assertTrue(names(loku_ProgressStatusSending.list).containsAll(List.of("clip.bin", "notes.txt")));
+        assertTrue(names(loku_ReceivingProgressStatus.list).containsAll(List.of("clip.bin", "notes.txt")));
+        assertEquals(View.VISIBLE, sender.btnSendFileAain.getVisibility());
+    }
+
+    @Test
+    public void headerWrittenBySenderReadsBackIntoTheSameItem() throws Exception {
+        File song = file(new File(root, "Music"), "my song: live.mp3", randomBytes(5000));
+        loku_MediaItem.setTotal_files_size(123456);
+        final loku_MediaItem sent = new loku_MediaItem(song, app);
+        loku_SenderActivitySec sender = open(loku_SenderActivitySec.class);
+        final loku_TestingSendindDataClient client = new loku_TestingSendindDataClient();
+        set(client, "jzzSenderActivity", sender);
+        // The header goes out while the sender's screen shows the file; that screen is not part
+        // of this rule.
+        set(client, "progressStatusShow", new loku_ProgressStatusSending() {
+            @Override
+            public void onBegin(Context context, loku_MediaItem item, loku_SenderActivitySec screen) {
+            }
+        });
+        final Method sendHead = loku_TestingSendindDataClient.class.getDeclaredMethod("sendHead", OutputStream.class, loku_MediaItem.class);
+        sendHead.setAccessible(true);
+        final ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        // The client writes from its background task.
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    sendHead.invoke(client, wire, sent);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        thread.start();
+        thread.join();
+
+        loku_ReceivingActivity receiver = open(loku_ReceivingActivity.class);
+        loku_DataReceiver dataReceiver = new loku_DataReceiver(receiver, shareDir.getPath(), null, receiver);
+        try {
+            Method parse = loku_DataReceiver.class.getDeclaredMethod("test_parseHead", BufferedReader.class);
+            parse.setAccessible(true);
+            loku_MediaItem read = (loku_MediaItem) parse.invoke(dataReceiver,
+                    new BufferedReader(new InputStreamReader(new ByteArrayInputStream(wire.toByteArray()))));
+            assertEquals(sent.mId, read.mId);
+            assertEquals(song.getAbsolutePath(), read.mData);
+            assertEquals("my song: live.mp3", read.mTitle);
+            assertEquals(5000, read.mSize);
+            assertEquals(123456, read.total_size);
+            assertEquals(wire.size(), loku_Utils.locationAfterCRLFCRLF(wire.toByteArray(), 0));
+        } finally {
+            dataReceiver.destroy();
+        }
+    }
+
+    @Test
+    public void existingNameGetsTheNextFreeNumber() throws Exception {
+        File taken = file(shareDir, "photo.jpg", new byte[]{1});
+        assertEquals(new File(shareDir, "other.jpg").getPath(), loku_Utils.genUniqueFilePath(new File(shareDir, "other.jpg").getPath()));
+        assertEquals(new File(shareDir, "photo (1).jpg").getPath(), loku_Utils.genUniqueFilePath(taken.getPath()));
+        file(shareDir, "photo (1).jpg", new byte[]{2});
+        assertEquals(new File(shareDir, "photo (2).jpg").getPath(), loku_Utils.genUniqueFilePath(taken.getPath()));
+    }
+
+    @Test
+    public void titleWithPathSeparatorsStaysInsideLokuShareAll() throws Exception {
+        loku_ReceivingActivity receiver = connectedReceiver();
+        byte[] body = "not for the parent folder".getBytes(StandardCharsets.UTF_8);
+
+        sendRaw(header("/storage/emulated/0/Download/escape.txt", "../../escape.txt", body.length, body.length), body);
+        idle();
+
+        File root = Environment.getExternalStorageDirectory();
+        assertFalse(new File(root, "escape.txt").exists());
+        assertFalse(new File(root.getParentFile(), "escape.txt").exists());
+        assertArrayEquals(body, Files.readAllBytes(new File(shareDir, "escape.txt").toPath()));
+        assertEquals(100, receiver.pbToatlSize.getProgress());
+    }
+
+    @Test
+    public void fileLargerThanFreeSpaceIsRefused() throws Exception {
+        loku_ReceivingActivity receiver = connectedReceiver();
+
+        sendRaw(header("/storage/emulated/0/Movies/huge.mkv", "huge.mkv", Long.MAX_VALUE / 2, Long.MAX_VALUE / 2), new byte[1024]);
+        idle();
+
+        assertFalse(new File(shareDir, "huge.mkv").exists());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof cn.pedant.SweetAlert.SweetAlertDialog && dialog.isShowing());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(1);
+        assertEquals("Not enough space for huge.mkv", shadowOf(shown).getContentText().toString());
+        // The refusal ended the transfer, so Back does not ask to confirm.
+        receiver.onBackPressed();
+        idle();
+        assertTrue(receiver.isFinishing());
+    }
+}
