@@ -163,7 +163,11 @@ public class loku_SendingMainActivityTest {
 
     @After
     public void tearDown() {
+        // The selection is static: leave none behind for later test classes.
         ShadowPausedAsyncTask.overrideExecutor(null);
+        loku_LoadAllGetData.list_path.clear();
+        loku_SendingMainActivity.Allfiles.clear();
+        loku_SendingMainActivity.filecheck = false;
     }
 
     private static void idle() {
@@ -262,6 +266,12 @@ public class loku_SendingMainActivityTest {
 
         click(R.id.check_boxSelectAllSongs);
         assertEquals(3, loku_LoadAllGetData.list_path.size());
+        assertEquals("Unselect All", ((TextView) activity.findViewById(R.id.text_SelectAllSongs)).getText().toString());
+        // One song tapped off leaves the list partly selected, so the control offers Select All.
+        tap(R.id.lv_songs, 0, R.id.rel_music);
+        assertEquals("Select All", ((TextView) activity.findViewById(R.id.text_SelectAllSongs)).getText().toString());
+        click(R.id.check_boxSelectAllSongs);
+        assertEquals("Send Files  (3)", label());
         click(R.id.check_boxSelectAllSongs);
         assertEquals("Send Files  (0)", label());
 

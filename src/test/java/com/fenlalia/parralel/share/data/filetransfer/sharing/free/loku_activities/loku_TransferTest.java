@@ -22,13 +22,16 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.R;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.WifiP2pHostShadow;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_ItemsModel.loku_MediaItem;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_ItemsModel.loku_recevingModel;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_Srchfiles.loku_LoadAllGetData;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_classes.loku_DataReceiver;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_classes.loku_GetVideosFiles;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_connections.loku_SocketServer;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_connections.loku_Utils;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_working.loku_ProgressStatusSending;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -89,20 +93,35 @@ public class loku_TransferTest {
         storeDir.setAccessible(true);
         shareDir = new File((String) storeDir.get(null));
         root = shareDir.getParentFile();
-        deleteTree(root);
+        deleteTree(shareDir);
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         // What the splash's startAll leaves for the sender.
         loku_LoadAllGetData.PrevListSending = new ArrayList<>();
+        freshLocalBroadcasts();
+    }
+
+    /**
+     * LocalBroadcastManager keeps one static instance, which outlives Robolectric's application of
+     * each test and would still deliver "Progress" to the sender screens of earlier tests.
+     */
+    private static void freshLocalBroadcasts() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Closes the screens, which stops the receiver's server on its fixed port. */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws ReflectiveOperationException {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        deleteTree(root);
+        // The root is Robolectric's temporary storage of this or an earlier test.
+        if (root.getPath().contains("robolectric")) {
+            deleteTree(root);
+        }
+        freshLocalBroadcasts();
     }
 
     private static void deleteTree(File file) {
@@ -168,6 +187,22 @@ public class loku_TransferTest {
         return receiver;
     }
 
+    /** The send screen, searching, after the radio found one receiver. */
+    private loku_SenderActivitySec senderThatFoundAPeer() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        loku_SenderActivitySec sender = open(loku_SenderActivitySec.class);
+        WifiP2pDevice peer = new WifiP2pDevice();
+        peer.deviceName = "Receiving phone";
+        peer.deviceAddress = "02:00:00:00:00:01";
+        WifiP2pHostShadow.setPeers(peer);
+        app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
+        idle();
+        assertEquals(View.VISIBLE, sender.foundDevice.getVisibility());
+        assertEquals(View.INVISIBLE, sender.foundDevice2.getVisibility());
+        assertEquals("Receiving phone", sender.tv1.getText().toString());
+        return sender;
+    }
+
     /** Sends raw bytes to the receiver's server as a sender would, and waits until it hangs up. */
     private static void sendRaw(String header, byte[] body) throws Exception {
         Socket socket = null;
@@ -228,16 +263,8 @@ public class loku_TransferTest {
 
         loku_ReceivingActivity receiver = connectedReceiver();
 
-        loku_SenderActivitySec sender = open(loku_SenderActivitySec.class);
+        loku_SenderActivitySec sender = senderThatFoundAPeer();
         shadowOf(p2p()).setConnectionInfo(sender.channel, loopbackGroup(false));
-        WifiP2pDevice peer = new WifiP2pDevice();
-        peer.deviceName = "Receiving phone";
-        peer.deviceAddress = "02:00:00:00:00:01";
-        WifiP2pHostShadow.setPeers(peer);
-        app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
-        idle();
-        assertEquals(View.VISIBLE, sender.foundDevice.getVisibility());
-        assertEquals("Receiving phone", sender.tv1.getText().toString());
 
         sender.foundDevice.performClick();
         idle();
@@ -259,7 +286,37 @@ public class loku_TransferTest {
         assertEquals(2, receiver.lv.getAdapter().getCount());
         assertTrue(names(loku_ProgressStatusSending.list).containsAll(List.of("clip.bin", "notes.txt")));
         assertTrue(names(loku_ReceivingProgressStatus.list).containsAll(List.of("clip.bin", "notes.txt")));
-        assertEquals(View.VISIBLE, sender.btnSendFileAain.getVisibility());
+
+        // Send again: the choosing screen opens, and its Send comes back here with new files.
+        sender.btnSendFileAain.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(loku_SendingMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(loku_GetVideosFiles.isSendingAgain);
+        @SuppressWarnings("unchecked")
+        ActivityController<loku_SenderActivitySec> senderScreen = (ActivityController<loku_SenderActivitySec>) opened.get(1);
+        senderScreen.pause().stop();
+        loku_SendingMainActivity.Allfiles.add(file(dcim, "more.txt", notes));
+        senderScreen.restart().start().resume();
+        idle();
+        assertEquals(3, sender.selectedfiles.size());
+        assertEquals("more.txt", sender.selectedfiles.get(2).mTitle);
+        assertNotNull(sender.findViewById(R.id.searchingradarView));
+        assertFalse(loku_GetVideosFiles.isSendingAgain);
+    }
+
+    @Test
+    public void failedConnectShowsTheRetryScreen() {
+        loku_SenderActivitySec sender = senderThatFoundAPeer();
+        shadowOf(p2p()).setNextActionFailure(WifiP2pManager.BUSY);
+
+        sender.foundDevice.performClick();
+        idle();
+
+        assertEquals(View.VISIBLE, sender.retrybutton.getVisibility());
+        assertEquals("No receiver found", sender.mainreceivertxt.getText().toString());
+        assertEquals(View.INVISIBLE, sender.foundDevice.getVisibility());
+        assertEquals(View.INVISIBLE, sender.searchingview.getVisibility());
+        assertEquals("Connection failed. Try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
