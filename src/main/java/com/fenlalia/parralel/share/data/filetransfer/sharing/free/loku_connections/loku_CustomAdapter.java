@@ -184,7 +184,7 @@ public class loku_CustomAdapter extends BaseAdapter {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri providerUri = JUriCompat.fromFile(context, file);
-                intent.setData(providerUri);
+                intent.setDataAndType(providerUri, type);
             } else {
                 intent.setDataAndType(Uri.fromFile(file), type);
             }

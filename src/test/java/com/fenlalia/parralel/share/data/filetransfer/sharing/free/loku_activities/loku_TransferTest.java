@@ -12,8 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -23,6 +25,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.R;
@@ -69,6 +72,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -122,6 +126,20 @@ public class loku_TransferTest {
             deleteTree(root);
         }
         freshLocalBroadcasts();
+    }
+
+    /** A viewer app for any file; FileProvider forgets the roots of earlier tests' storage. */
+    private void openWithAnyViewer() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataType("*/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
     private static void deleteTree(File file) {
@@ -286,6 +304,15 @@ public class loku_TransferTest {
         assertEquals(2, receiver.lv.getAdapter().getCount());
         assertTrue(names(loku_ProgressStatusSending.list).containsAll(List.of("clip.bin", "notes.txt")));
         assertTrue(names(loku_ReceivingProgressStatus.list).containsAll(List.of("clip.bin", "notes.txt")));
+
+        // A row of the received list opens its file through a chooser, by a content Uri.
+        openWithAnyViewer();
+        receiver.lv.getAdapter().getView(0, null, receiver.lv).findViewById(R.id.linear_items).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app.getPackageName() + ".provider", view.getData().getAuthority());
+        assertEquals("*/*", view.getType());
 
         // Send again: the choosing screen opens, and its Send comes back here with new files.
         sender.btnSendFileAain.performClick();
