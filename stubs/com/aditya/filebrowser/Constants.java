@@ -1,8 +1,8 @@
-// Stand-in for the file browser library: the selection modes FileChooser takes (as an ordinal).
+// Stand-in for the file browser library: the selection mode the app passes to FileChooser.
 package com.aditya.filebrowser;
 
 public class Constants {
     public enum SELECTION_MODES {
-        SINGLE_SELECTION, MULTIPLE_SELECTION
+        MULTIPLE_SELECTION
     }
 }

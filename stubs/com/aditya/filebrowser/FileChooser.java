@@ -1,6 +1,6 @@
 // Stand-in for the file browser library: lists external storage, a tap opens a folder or ticks a
 // file, Back goes up (cancels at the root), "Select" returns the ticked files as Uris in
-// "SELECTED_ITEMS". In SINGLE_SELECTION mode a tapped file is returned at once.
+// "SELECTED_ITEMS".
 package com.aditya.filebrowser;
 
 import android.app.Activity;
@@ -28,7 +28,6 @@ import java.util.Set;
 public class FileChooser extends Activity {
     private File root;
     private File current;
-    private boolean multiple;
     private final List<File> entries = new ArrayList<>();
     private final Set<File> ticked = new LinkedHashSet<>();
     private ArrayAdapter<String> adapter;
@@ -37,9 +36,6 @@ public class FileChooser extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        multiple = getIntent().getIntExtra("SELECTION_MODE",
-                Constants.SELECTION_MODES.SINGLE_SELECTION.ordinal())
-                == Constants.SELECTION_MODES.MULTIPLE_SELECTION.ordinal();
         root = Environment.getExternalStorageDirectory();
 
         LinearLayout layout = new LinearLayout(this);
@@ -73,10 +69,6 @@ public class FileChooser extends Activity {
     private void onEntryTapped(File file) {
         if (file.isDirectory()) {
             open(file);
-        } else if (!multiple) {
-            ticked.clear();
-            ticked.add(file);
-            returnSelection();
         } else {
             if (!ticked.remove(file)) {
                 ticked.add(file);
@@ -130,7 +122,7 @@ public class FileChooser extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (current != null && !current.equals(root) && current.getParentFile() != null) {
+        if (!current.equals(root)) {
             open(current.getParentFile());
         } else {
             setResult(RESULT_CANCELED);

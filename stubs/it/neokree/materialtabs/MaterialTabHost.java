@@ -45,9 +45,6 @@ public class MaterialTabHost extends LinearLayout {
     }
 
     public void setSelectedNavigationItem(int position) {
-        if (position < 0 || position >= tabs.size()) {
-            return;
-        }
         selected = position;
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setSelected(i == position);
@@ -57,20 +54,12 @@ public class MaterialTabHost extends LinearLayout {
     private void onTap(MaterialTab tab) {
         int previous = selected;
         if (previous == tab.position) {
-            if (tab.listener != null) {
-                tab.listener.onTabReselected(tab);
-            }
+            tab.listener.onTabReselected(tab);
             return;
         }
         setSelectedNavigationItem(tab.position);
-        if (previous >= 0) {
-            MaterialTab old = tabs.get(previous);
-            if (old.listener != null) {
-                old.listener.onTabUnselected(old);
-            }
-        }
-        if (tab.listener != null) {
-            tab.listener.onTabSelected(tab);
-        }
+        MaterialTab old = tabs.get(previous);
+        old.listener.onTabUnselected(old);
+        tab.listener.onTabSelected(tab);
     }
 }

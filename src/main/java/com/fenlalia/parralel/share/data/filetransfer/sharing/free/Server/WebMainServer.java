@@ -25,30 +25,23 @@ import fi.iki.elonen.NanoHTTPD;
  */
 public class WebMainServer extends NanoHTTPD {
 
-    public static final int DEFAULT_PORT = 55221;
+    private static final int DEFAULT_PORT = 55221;
 
     private final Context context;
     private final FileTransferStatusListener listener;
     private final String[] files;
 
     public WebMainServer(Context context, FileTransferStatusListener listener, String[] files) {
-        super(portOf(context));
+        super(((Activity) context).getIntent().getIntExtra("port", DEFAULT_PORT));
         this.context = context;
         this.listener = listener;
-        this.files = files != null ? files : new String[0];
-    }
-
-    private static int portOf(Context context) {
-        if (context instanceof Activity && ((Activity) context).getIntent() != null) {
-            return ((Activity) context).getIntent().getIntExtra("port", DEFAULT_PORT);
-        }
-        return DEFAULT_PORT;
+        this.files = files;
     }
 
     @Override
     public Response serve(IHTTPSession session) {
         String uri = session.getUri();
-        if (uri == null || uri.equals("/")) {
+        if (uri.equals("/")) {
             return newFixedLengthResponse(Response.Status.OK, MIME_HTML, listingPage());
         }
         File file = findFile(uri.substring(1));

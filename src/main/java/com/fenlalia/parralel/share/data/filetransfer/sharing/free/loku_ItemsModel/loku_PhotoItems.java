@@ -1,7 +1,7 @@
 package com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_ItemsModel;
 
 /**
- * A selected photo of the all-files list; loku_AllAdapter only keeps a list of them.
+ * Only named as the element type of loku_AllAdapter.appLists_selected_items.
  */
 public class loku_PhotoItems {
 }

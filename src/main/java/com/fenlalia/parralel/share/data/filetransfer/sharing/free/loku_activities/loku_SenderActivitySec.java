@@ -1057,7 +1057,8 @@ public class loku_SenderActivitySec extends AppCompatActivity {
         sendcheck = true;
         progresWheel.setVisibility(View.GONE);
         // isEnteredTransfer is set by send_file, so repeated connection callbacks for the same
-        // connection do not start a second sending thread. It is cleared only in onDestroy.
+        // connection do not start a second sending thread. It is cleared in onDestroy and when
+        // sending again.
         if (!isEnteredTransfer) {
             thread = new Thread(new Runnable() {
                 @Override

@@ -21,9 +21,9 @@ public class loku_WifiApManagerMain {
     public static boolean isSenderCalled = false;
 
     /** Hotspot states, the values of the system's WIFI_AP_STATE_CHANGED broadcast. */
-    public static final int WIFI_AP_STATE_DISABLED = 11;
-    public static final int WIFI_AP_STATE_ENABLED = 13;
-    public static final int WIFI_AP_STATE_FAILED = 14;
+    private static final int WIFI_AP_STATE_DISABLED = 11;
+    private static final int WIFI_AP_STATE_ENABLED = 13;
+    private static final int WIFI_AP_STATE_FAILED = 14;
 
     // The app has one hotspot, kept across managers because a screen makes a new manager on each
     // resume; destroy() on any of them turns it off.
@@ -39,7 +39,7 @@ public class loku_WifiApManagerMain {
     }
 
     public void startWifiAp() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || wifiManager == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Older systems have no public call that starts a hotspot.
             notifyState(WIFI_AP_STATE_FAILED);
             return;

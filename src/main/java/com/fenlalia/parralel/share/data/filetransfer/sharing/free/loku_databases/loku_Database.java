@@ -167,7 +167,6 @@ public class loku_Database {
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
 
         } catch (SQLiteException ex) {
         } finally {

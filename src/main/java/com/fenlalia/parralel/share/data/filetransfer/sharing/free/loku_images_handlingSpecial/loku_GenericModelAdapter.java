@@ -147,9 +147,7 @@ public class loku_GenericModelAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.loku_images_header, parent, false);
             }
-            String key = getItemTypeAtPosition(position);
-            String title = headers.get(key);
-            ((TextView) convertView.findViewById(R.id.images_header_title)).setText(title != null ? title : key);
+            ((TextView) convertView.findViewById(R.id.images_header_title)).setText(headers.get(getItemTypeAtPosition(position)));
             return convertView;
         }
 
@@ -207,9 +205,7 @@ public class loku_GenericModelAdapter extends BaseAdapter {
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            if (itemClickListener != null) {
-                itemClickListener.onClick(v);
-            }
+            itemClickListener.onClick(v);
         }
     };
 

@@ -52,10 +52,10 @@ public class loku_Photo_Files_Adapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.loku_images_file_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.loku_list_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.picture = (ImageView) convertView.findViewById(R.id.images_file_pic);
-            viewHolder.selectTick = (ImageView) convertView.findViewById(R.id.images_file_tick);
+            viewHolder.picture = (ImageView) convertView.findViewById(R.id.images_cell_pic);
+            viewHolder.selectTick = (ImageView) convertView.findViewById(R.id.images_cell_tick);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,9 +105,10 @@ public class StartChainTest {
     }
 
     @Test
-    public void splashOpensMainScreenAfterItsDelay() {
+    public void splashMakesTheFolderAndOpensMainScreenAfterItsDelay() {
         long created = SystemClock.uptimeMillis();
         Activity splash = Robolectric.buildActivity(loku_Splash.class).setup().get();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "lokuSHAREALL").isDirectory());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 4400 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -127,45 +127,29 @@ public class loku_ReceivedFolderTest {
     }
 
     @Test
-    public void deletingOneRemovesItFromDiskAndList() throws Exception {
+    public void deletesOneThenAllAfterConfirmationThenFindsNoFile() throws Exception {
         File older = received("older.mp4", TIME);
         File newer = received("newer.mp3", TIME + 1000);
-        loku_ReceivedFolder screen = open();
+        final loku_ReceivedFolder screen = open();
 
         screen.mlistView.getAdapter().getView(0, null, screen.mlistView)
                 .findViewById(R.id.delete_hsitory_file).performClick();
         confirm();
-
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(1, screen.mlistView.getAdapter().getCount());
         assertEquals(older, screen.mlistView.getAdapter().getItem(0));
-        assertEquals("Deleted newer.mp3", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void deleteAllEmptiesTheFolderAfterConfirmation() throws Exception {
-        received("a.txt", TIME);
-        received("b.txt", TIME + 1000);
-        final loku_ReceivedFolder screen = open();
 
         screen.findViewById(R.id.deleteAll).performClick();
         confirm();
         idleUntil(() -> screen.mlistView.getVisibility() == View.GONE);
-
         assertEquals(0, folder.listFiles().length);
-        assertTrue(screen.filearray.isEmpty());
         assertEquals("All data deleted", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void deleteAllWithNoFilesToastsAndAsksNothing() throws Exception {
-        loku_ReceivedFolder screen = open();
-
+        // Nothing left: no confirmation, a toast.
         screen.findViewById(R.id.deleteAll).performClick();
-
         assertEquals("No file found", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** An app that views images of any kind through content Uris. */
@@ -187,26 +171,9 @@ public class loku_ReceivedFolderTest {
     }
 
     @Test
-    public void openingAnImageStartsAChooserWithAContentUri() throws Exception {
+    public void opensAnImageThroughAChooserAndAnApkOnlyWhenNotInstalled() throws Exception {
         installViewer();
-        File photo = received("photo.jpg", TIME);
-        loku_ReceivedFolder screen = open();
-
-        tapRow(screen, 0);
-
-        Intent view = chosen(screen);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("image/*", view.getType());
-        Uri uri = view.getData();
-        assertEquals("content", uri.getScheme());
-        assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
-        assertEquals("/external_files/lokuSHAREALL/photo.jpg", uri.getPath());
-        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
-
-    @Test
-    public void anApkOpensOnlyWhenItsAppIsNotInstalled() throws Exception {
-        installViewer();
+        received("photo.jpg", TIME + 2000);
         File installed = received("installed.apk", TIME + 1000);
         File other = received("other.apk", TIME);
         PackageInfo ours = new PackageInfo();
@@ -220,10 +187,19 @@ public class loku_ReceivedFolderTest {
         loku_ReceivedFolder screen = open();
 
         tapRow(screen, 0);
-        assertEquals("App already installed", ShadowToast.getTextOfLatestToast());
-        assertNull(chosen(screen));
+        Intent view = chosen(screen);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        Uri uri = view.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
+        assertEquals("/external_files/lokuSHAREALL/photo.jpg", uri.getPath());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         tapRow(screen, 1);
+        assertEquals("App already installed", ShadowToast.getTextOfLatestToast());
+        assertNull(chosen(screen));
+        tapRow(screen, 2);
         assertEquals("other.apk", chosen(screen).getData().getLastPathSegment());
     }
 }

@@ -24,6 +24,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -55,16 +58,19 @@ import java.util.Map;
 
 /**
  * The five-tab screen with media rows in a MediaStore provider, files under external storage and
- * two installed apps: selection per tab, select-all, Send, search and Back.
+ * two installed apps: selection per tab, select-all, Send, search and Back. The screen is tall
+ * enough for the whole camera list to be laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class loku_SendingMainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final File root = Environment.getExternalStorageDirectory();
     private loku_SendingMainActivity activity;
+    private String cam1, cam2, camOld, holiday1, holiday2;
 
-    /** MediaStore as a provider of the rows a test puts in, by content Uri. */
+    /** MediaStore as a provider of the rows a test puts in, by content Uri, in the order put. */
     public static class FakeMediaStore extends ContentProvider {
         static final Map<Uri, List<Map<String, Object>>> ROWS = new HashMap<>();
 
@@ -103,6 +109,13 @@ public class loku_SendingMainActivityTest {
         FakeMediaStore.ROWS.get(uri).add(row);
     }
 
+    private String image(String path, long taken, int size) throws IOException {
+        String data = file(path, size);
+        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA, data,
+                MediaStore.Images.Media.DISPLAY_NAME, new File(data).getName(), MediaStore.Images.Media.DATE_TAKEN, taken);
+        return data;
+    }
+
     private void installApp(String pkg, String label) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = pkg;
@@ -138,6 +151,14 @@ public class loku_SendingMainActivityTest {
                     MediaStore.Audio.Media.TITLE, song[0], MediaStore.Audio.Media.ALBUM, song[1],
                     MediaStore.Audio.Media.DATA, file("Music/" + song[0] + ".mp3", 20));
         }
+        // Images newest first, as MediaStore sorts them by date taken; one camera row's file is gone.
+        long taken = 1700000000000L, day = 24L * 60 * 60 * 1000;
+        cam1 = image("DCIM/Camera/IMG_1.jpg", taken, 100);
+        new File(image("DCIM/Camera/IMG_gone.jpg", taken, 1)).delete();
+        cam2 = image("DCIM/Camera/IMG_2.jpg", taken - 60000, 200);
+        holiday1 = image("Pictures/Holiday/beach.png", taken - day, 400);
+        holiday2 = image("Pictures/Holiday/sea.png", taken - 2 * day, 500);
+        camOld = image("DCIM/Camera/IMG_0.jpg", taken - 3 * day, 300);
         file("Documents/one.pdf", 5);
         file("Documents/two.pdf", 5);
         file("Documents/sheet.xlsx", 5);
@@ -151,6 +172,7 @@ public class loku_SendingMainActivityTest {
         loku_LoadAllGetData.isDocsFilesOpen = false;
         loku_LoadAllGetData.isSearched_open = false;
         loku_LoadAllGetData.isImageFragment = false;
+        loku_LoadAllGetData.jzzModel_photoArrayListBack = null;
         loku_LoadAllGetData.music_isMusicFragment = false;
         loku_LoadAllGetData.music_isAllSong = true;
         loku_MediaItem.setTotal_files_size(0);
@@ -251,6 +273,94 @@ public class loku_SendingMainActivityTest {
         assertEquals("Send Files  (2)", label());
         click(R.id.checkbox_AppSelectAll);
         assertTrue(loku_LoadAllGetData.list_path.isEmpty());
+    }
+
+    /** The camera list's visible cells in order, and its date headers. */
+    private List<View> cameraCells(List<String> headers) {
+        ListView list = activity.findViewById(R.id.lv_camera_images);
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof TextView) {
+                headers.add(((TextView) child).getText().toString());
+                continue;
+            }
+            ViewGroup row = (ViewGroup) child;
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (row.getChildAt(c).getVisibility() == View.VISIBLE) cells.add(row.getChildAt(c));
+            }
+        }
+        return cells;
+    }
+
+    private static boolean ticked(View cell, int tickId) {
+        return cell.findViewById(tickId).isShown();
+    }
+
+    @Test
+    public void imagesTabGroupsCameraImagesByDateWithSelectAll() {
+        selectTab(1);
+        List<String> headers = new ArrayList<>();
+        List<View> cells = cameraCells(headers);
+        // Only the camera folder's images still on disk, newest first, under one header per day.
+        assertEquals(3, cells.size());
+        assertEquals(2, headers.size());
+
+        cells.get(0).performClick();
+        cells.get(1).performClick();
+        assertEquals(Arrays.asList(cam1, cam2), loku_LoadAllGetData.list_path);
+        assertEquals("Send Files  (2)", label());
+        assertEquals(300, loku_MediaItem.getTotal_files_size());
+        assertTrue(ticked(cells.get(0), R.id.images_cell_tick));
+        cells.get(0).performClick();
+        assertEquals(Arrays.asList(cam2), loku_LoadAllGetData.list_path);
+        assertEquals(200, loku_MediaItem.getTotal_files_size());
+        assertFalse(ticked(cells.get(0), R.id.images_cell_tick));
+
+        // The image already chosen is not added twice.
+        click(R.id.check_boxSelectAllImage);
+        assertEquals(sorted(Arrays.asList(cam1, cam2, camOld)), sorted(loku_LoadAllGetData.list_path));
+        assertEquals(600, loku_MediaItem.getTotal_files_size());
+        assertEquals("Unselect All", ((TextView) activity.findViewById(R.id.text_SelectAllImage)).getText().toString());
+        click(R.id.check_boxSelectAllImage);
+        assertTrue(loku_LoadAllGetData.list_path.isEmpty());
+        assertEquals(0, loku_MediaItem.getTotal_files_size());
+    }
+
+    @Test
+    public void imagesTabFoldersSelectWholeOrOpenAndBackReturns() {
+        selectTab(1);
+        click(R.id.btn_folder);
+        GridView folders = activity.findViewById(R.id.gv_folder);
+        assertEquals(2, folders.getAdapter().getCount());
+        // Folders come in the order of their newest image: Camera, then Holiday.
+        final int holiday = 1;
+        folders.getOnItemLongClickListener().onItemLongClick(folders, folders.getChildAt(holiday), holiday, holiday);
+        idle();
+        assertEquals(sorted(Arrays.asList(holiday1, holiday2)), sorted(loku_LoadAllGetData.list_path));
+        assertEquals("Send Files  (2)", label());
+        assertEquals(900, loku_MediaItem.getTotal_files_size());
+        folders.getChildAt(holiday).findViewById(R.id.images_folder_tick).performClick();
+        idle();
+        assertTrue(loku_LoadAllGetData.list_path.isEmpty());
+        assertEquals(0, loku_MediaItem.getTotal_files_size());
+        assertFalse(ticked(folders.getChildAt(holiday), R.id.images_folder_tick));
+
+        folders.performItemClick(folders.getChildAt(holiday), holiday, holiday);
+        idle();
+        GridView images = activity.findViewById(R.id.gv_folder_images);
+        assertTrue(images.isShown());
+        assertEquals(2, images.getChildCount());
+        images.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(holiday2), loku_LoadAllGetData.list_path);
+        click(R.id.check_boxSelectAllImage);
+        assertEquals(Arrays.asList(holiday2, holiday1), loku_LoadAllGetData.list_path);
+
+        activity.onBackPressed();
+        idle();
+        assertTrue(folders.isShown());
+        assertFalse(images.isShown());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

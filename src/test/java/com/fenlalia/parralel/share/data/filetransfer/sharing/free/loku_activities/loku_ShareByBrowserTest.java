@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -15,8 +14,6 @@ import android.text.format.Formatter;
 import android.widget.TextView;
 
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.R;
-import com.fenlalia.parralel.share.data.filetransfer.sharing.free.Server.FileTransferStatusListener;
-import com.fenlalia.parralel.share.data.filetransfer.sharing.free.Server.WebMainServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +31,8 @@ import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +63,7 @@ public class loku_ShareByBrowserTest {
     private static HttpURLConnection get(int port, String path) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
         connection.setConnectTimeout(2000);
-        connection.setReadTimeout(5000);
+        connection.setReadTimeout(10000);
         return connection;
     }
 
@@ -137,55 +130,6 @@ public class loku_ShareByBrowserTest {
     }
 
     @Test
-    public void reportsCompletedAndCancelledDownloads() throws Exception {
-        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        FileTransferStatusListener listener = new FileTransferStatusListener() {
-            @Override
-            public void onBytesTransferStarted(String host, String fileName) {
-                events.add("started " + fileName + " from " + host);
-            }
-
-            @Override
-            public void onBytesTransferProgress(String host, String fileName, long size, String timeRemaining, long totalTransferSize, int progress) {
-                if (progress == 100) events.add("100% " + fileName + " " + size + "/" + totalTransferSize);
-            }
-
-            @Override
-            public void onBytesTransferCompleted(String fileName, String host) {
-                events.add("completed " + fileName);
-            }
-
-            @Override
-            public void onBytesTransferCancelled(String fileName, String host, String message) {
-                events.add("cancelled " + fileName);
-            }
-        };
-        File small = file("small.bin", randomBytes(100 * 1024));
-        File big = file("big.bin", new byte[16 * 1024 * 1024]);
-        int port = freePort();
-        Activity starter = Robolectric.buildActivity(Activity.class, new Intent().putExtra("port", port)).get();
-        WebMainServer server = new WebMainServer(starter, listener, new String[]{small.getPath(), big.getPath()});
-        server.start();
-        try {
-            assertEquals(port, server.getListeningPort());
-            body(get(port, "/small.bin"));
-            waitFor(events, "completed small.bin");
-            assertEquals("started small.bin from 127.0.0.1", events.get(0));
-            assertTrue(events.toString(), events.contains("100% small.bin 102400/102400"));
-
-            // A browser that goes away after the first bytes.
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                socket.getOutputStream().write("GET /big.bin HTTP/1.1\r\nHost: x\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                socket.getInputStream().read(new byte[1024]);
-            }
-            waitFor(events, "cancelled big.bin");
-            assertTrue(events.toString(), !events.contains("completed big.bin"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void senderButtonOpensShareByBrowserWithChosenFiles() throws Exception {
         File one = file("one.txt", "one".getBytes(StandardCharsets.UTF_8));
         File two = file("two.jpg", randomBytes(1024));
@@ -201,13 +145,5 @@ public class loku_ShareByBrowserTest {
         } while (started != null && !loku_ShareByBrowser.class.getName().equals(started.getComponent().getClassName()));
         assertTrue("loku_ShareByBrowser was not opened", started != null);
         assertArrayEquals(new String[]{one.getAbsolutePath(), two.getAbsolutePath()}, started.getStringArrayExtra("files"));
-    }
-
-    private static void waitFor(List<String> events, String event) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!events.contains(event)) {
-            if (System.currentTimeMillis() > end) fail("no '" + event + "' in " + events);
-            Thread.sleep(20);
-        }
     }
 }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +19,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -49,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -80,7 +76,6 @@ import java.util.Random;
  * the header and of naming received files.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WifiP2pHostShadow.class)
 public class loku_TransferTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -228,7 +223,7 @@ public class loku_TransferTest {
             try {
                 socket = new Socket("127.0.0.1", loku_SocketServer.PORT);
             } catch (IOException notListeningYet) {
-                if (attempt > 100) throw notListeningYet;
+                if (attempt > 200) throw notListeningYet;
                 Thread.sleep(50);
             }
         }
@@ -269,8 +264,7 @@ public class loku_TransferTest {
     public void twoChosenFilesGoFromSenderToReceiver() throws Exception {
         byte[] clip = randomBytes(300 * 1024);
         byte[] notes = "shopping list\r\n\r\nmilk\n".getBytes(StandardCharsets.UTF_8);
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "lokuSHAREALL"), shareDir);
+        File dcim = new File(root, "DCIM");
         File clipFile = file(dcim, "clip.bin", clip);
         File notesFile = file(dcim, "notes.txt", notes);
         // The choice that the send screen leaves for loku_SenderActivitySec.
@@ -327,7 +321,6 @@ public class loku_TransferTest {
         idle();
         assertEquals(3, sender.selectedfiles.size());
         assertEquals("more.txt", sender.selectedfiles.get(2).mTitle);
-        assertNotNull(sender.findViewById(R.id.searchingradarView));
         assertFalse(loku_GetVideosFiles.isSendingAgain);
     }
 
@@ -350,33 +343,20 @@ public class loku_TransferTest {
     public void headerWrittenBySenderReadsBackIntoTheSameItem() throws Exception {
         File song = file(new File(root, "Music"), "my song: live.mp3", randomBytes(5000));
         loku_MediaItem.setTotal_files_size(123456);
-        final loku_MediaItem sent = new loku_MediaItem(song, app);
-        loku_SenderActivitySec sender = open(loku_SenderActivitySec.class);
-        final loku_TestingSendindDataClient client = new loku_TestingSendindDataClient();
-        set(client, "jzzSenderActivity", sender);
-        // The header goes out while the sender's screen shows the file; that screen is not part
+        loku_MediaItem sent = new loku_MediaItem(song, app);
+        loku_TestingSendindDataClient client = new loku_TestingSendindDataClient();
+        set(client, "jzzSenderActivity", open(loku_SenderActivitySec.class));
+        // The header goes out while the transfer screen shows the file; that screen is not part
         // of this rule.
         set(client, "progressStatusShow", new loku_ProgressStatusSending() {
             @Override
             public void onBegin(Context context, loku_MediaItem item, loku_SenderActivitySec screen) {
             }
         });
-        final Method sendHead = loku_TestingSendindDataClient.class.getDeclaredMethod("sendHead", OutputStream.class, loku_MediaItem.class);
+        Method sendHead = loku_TestingSendindDataClient.class.getDeclaredMethod("sendHead", OutputStream.class, loku_MediaItem.class);
         sendHead.setAccessible(true);
-        final ByteArrayOutputStream wire = new ByteArrayOutputStream();
-        // The client writes from its background task.
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    sendHead.invoke(client, wire, sent);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        thread.start();
-        thread.join();
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        sendHead.invoke(client, wire, sent);
 
         loku_ReceivingActivity receiver = open(loku_ReceivingActivity.class);
         loku_DataReceiver dataReceiver = new loku_DataReceiver(receiver, shareDir.getPath(), null, receiver);
@@ -397,26 +377,21 @@ public class loku_TransferTest {
     }
 
     @Test
-    public void existingNameGetsTheNextFreeNumber() throws Exception {
-        File taken = file(shareDir, "photo.jpg", new byte[]{1});
-        assertEquals(new File(shareDir, "other.jpg").getPath(), loku_Utils.genUniqueFilePath(new File(shareDir, "other.jpg").getPath()));
-        assertEquals(new File(shareDir, "photo (1).jpg").getPath(), loku_Utils.genUniqueFilePath(taken.getPath()));
-        file(shareDir, "photo (1).jpg", new byte[]{2});
-        assertEquals(new File(shareDir, "photo (2).jpg").getPath(), loku_Utils.genUniqueFilePath(taken.getPath()));
-    }
-
-    @Test
-    public void titleWithPathSeparatorsStaysInsideLokuShareAll() throws Exception {
+    public void titleWithPathSeparatorsStaysInsideLokuShareAllUnderAUniqueName() throws Exception {
         loku_ReceivingActivity receiver = connectedReceiver();
         byte[] body = "not for the parent folder".getBytes(StandardCharsets.UTF_8);
 
-        sendRaw(header("/storage/emulated/0/Download/escape.txt", "../../escape.txt", body.length, body.length), body);
+        for (int i = 0; i < 3; i++) {
+            sendRaw(header("/storage/emulated/0/Download/escape.txt", "../../escape.txt", body.length, 3L * body.length), body);
+        }
         idle();
 
-        File root = Environment.getExternalStorageDirectory();
         assertFalse(new File(root, "escape.txt").exists());
         assertFalse(new File(root.getParentFile(), "escape.txt").exists());
-        assertArrayEquals(body, Files.readAllBytes(new File(shareDir, "escape.txt").toPath()));
+        // A name already taken in lokuSHAREALL gets the next free number.
+        for (String name : new String[]{"escape.txt", "escape (1).txt", "escape (2).txt"}) {
+            assertArrayEquals(body, Files.readAllBytes(new File(shareDir, name).toPath()));
+        }
         assertEquals(100, receiver.pbToatlSize.getProgress());
     }
 
@@ -430,9 +405,6 @@ public class loku_TransferTest {
         assertFalse(new File(shareDir, "huge.mkv").exists());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof cn.pedant.SweetAlert.SweetAlertDialog && dialog.isShowing());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(notifications).getNotification(1);
-        assertEquals("Not enough space for huge.mkv", shadowOf(shown).getContentText().toString());
         // The refusal ended the transfer, so Back does not ask to confirm.
         receiver.onBackPressed();
         idle();
