@@ -23,37 +23,43 @@ public class loku_GetPhotoFolders {
      */
     public ArrayList<loku_ModelPhoto> allimages_path(Context context) {
         ArrayList<loku_ModelPhoto> folders = new ArrayList<>();
+        for (File file : imagesOnDisk(context)) {
+            File parent = file.getParentFile();
+            boolean_folder = false;
+            for (loku_ModelPhoto folder : folders) {
+                if (folder.getFloder_name().equals(parent.getName())) {
+                    boolean_folder = true;
+                    break;
+                }
+            }
+            if (!boolean_folder) {
+                loku_ModelPhoto folder = new loku_ModelPhoto();
+                folder.setFloder_name(parent.getName());
+                folder.setFolder_pic(file.getAbsolutePath());
+                folder.setIsImageSel(false);
+                folders.add(folder);
+            }
+        }
+        return folders;
+    }
+
+    /**
+     * The MediaStore images, newest first, that are still on disk in a folder.
+     */
+    static ArrayList<File> imagesOnDisk(Context context) {
+        ArrayList<File> images = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                if (path == null) {
-                    continue;
-                }
-                File file = new File(path);
-                File parent = file.getParentFile();
-                if (parent == null || !file.exists()) {
-                    continue;
-                }
-                boolean_folder = false;
-                for (loku_ModelPhoto folder : folders) {
-                    if (folder.getFloder_name().equals(parent.getName())) {
-                        boolean_folder = true;
-                        break;
-                    }
-                }
-                if (!boolean_folder) {
-                    loku_ModelPhoto folder = new loku_ModelPhoto();
-                    folder.setFloder_name(parent.getName());
-                    folder.setFolder_pic(file.getAbsolutePath());
-                    folder.setIsImageSel(false);
-                    folders.add(folder);
+                if (path != null && new File(path).getParentFile() != null && new File(path).exists()) {
+                    images.add(new File(path));
                 }
             }
             cursor.close();
         }
-        return folders;
+        return images;
     }
 }
