@@ -883,6 +883,9 @@ public class loku_SenderActivitySec extends AppCompatActivity {
         if (loku_GetVideosFiles.isSendingAgain) {
             selectedfiles.addAll(queryExtrernalMedias());
             loku_TestingSendindDataClient.isonresume = true;
+            // The new transfer counts its sent bytes from 0; the batch total keeps the whole list.
+            loku_TestingSendindDataClient.SingleTransferMb = 0L;
+            loku_TestingSendindDataClient.TotaltransferSize = 0L;
             initialization();
             // Handled once; the next tap on the receiver starts a new transfer.
             loku_GetVideosFiles.isSendingAgain = false;

@@ -322,6 +322,8 @@ public class loku_TransferTest {
         assertEquals(3, sender.selectedfiles.size());
         assertEquals("more.txt", sender.selectedfiles.get(2).mTitle);
         assertFalse(loku_GetVideosFiles.isSendingAgain);
+        // The sent figure of the new transfer starts from 0.
+        assertEquals(0, loku_TestingSendindDataClient.SingleTransferMb + loku_TestingSendindDataClient.TotaltransferSize);
     }
 
     @Test
