@@ -20,7 +20,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Serves the chosen files to a browser on the same network: "/" is a page listing each file with
- * its size and a link, "/<file name>" is the file's bytes, and any other name is answered 404.
+ * its size and a link, "/<position in the list>/<file name>" is that file's bytes (two chosen
+ * files may share a name), and any other path is answered 404.
  * The port is the starting screen's "port" extra, 55221 when it has none.
  */
 public class WebMainServer extends NanoHTTPD {
@@ -50,8 +51,8 @@ public class WebMainServer extends NanoHTTPD {
                 String host = session.getRemoteIpAddress();
                 Response response = newFixedLengthResponse(Response.Status.OK,
                         getMimeTypeForFile(file.getName()), new ReportingStream(file, host), file.length());
-                response.addHeader("Content-Disposition",
-                        "attachment; filename=\"" + file.getName().replace("\"", "") + "\"");
+                response.addHeader("Content-Disposition", "attachment; filename=\""
+                        + file.getName().replace("\"", "") + "\"; filename*=UTF-8''" + encode(file.getName()));
                 listener.onBytesTransferStarted(host, file.getName());
                 return response;
             } catch (IOException e) {
@@ -70,26 +71,27 @@ public class WebMainServer extends NanoHTTPD {
         return false;
     }
 
-    private File findFile(String name) {
-        for (String path : files) {
-            File file = new File(path);
-            if (file.isFile() && file.getName().equals(name)) {
-                return file;
-            }
+    /** The listed file that "<position>/<name>" links to, or null. */
+    private File findFile(String link) {
+        int slash = link.indexOf('/');
+        try {
+            File file = new File(files[Integer.parseInt(link.substring(0, Math.max(slash, 0)))]);
+            return file.isFile() && file.getName().equals(link.substring(slash + 1)) ? file : null;
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return null;
         }
-        return null;
     }
 
     private String listingPage() {
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Shared files</title>"
                 + "</head><body><h2>Shared files</h2><ul>");
-        for (String path : files) {
-            File file = new File(path);
+        for (int i = 0; i < files.length; i++) {
+            File file = new File(files[i]);
             if (!file.isFile()) {
                 continue;
             }
             String name = escape(file.getName());
-            page.append("<li><a href=\"/").append(encode(file.getName())).append("\">").append(name)
+            page.append("<li><a href=\"/").append(i).append('/').append(encode(file.getName())).append("\">").append(name)
                     .append("</a> (").append(Formatter.formatFileSize(context, file.length())).append(")</li>");
         }
         return page.append("</ul></body></html>").toString();
@@ -101,7 +103,7 @@ public class WebMainServer extends NanoHTTPD {
 
     private static String encode(String name) {
         try {
-            return URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+            return URLEncoder.encode(name, "UTF-8").replace("+", "%20").replace("*", "%2A");
         } catch (UnsupportedEncodingException e) {
             return name;
         }

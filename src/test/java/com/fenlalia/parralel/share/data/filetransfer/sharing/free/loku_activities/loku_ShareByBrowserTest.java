@@ -96,26 +96,37 @@ public class loku_ShareByBrowserTest {
         byte[] notes = "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8);
         File photoFile = file("photo.jpg", photo);
         File notesFile = file("my notes.txt", notes);
+        new File(Environment.getExternalStorageDirectory(), "more").mkdir();
+        File samePhotoName = file("more/photo.jpg", "small".getBytes(StandardCharsets.UTF_8));
+        File song = file("Caf\u00e9 del Mar.mp3", "song".getBytes(StandardCharsets.UTF_8));
         int port = freePort();
         Intent intent = new Intent(app, loku_ShareByBrowser.class)
-                .putExtra("files", new String[]{photoFile.getPath(), notesFile.getPath()})
+                .putExtra("files", new String[]{photoFile.getPath(), notesFile.getPath(), samePhotoName.getPath(), song.getPath()})
                 .putExtra("port", port);
         ActivityController<loku_ShareByBrowser> controller = Robolectric.buildActivity(loku_ShareByBrowser.class, intent).setup();
 
         String listing = page(port);
-        assertTrue(listing, listing.contains("<a href=\"/photo.jpg\">photo.jpg</a> (" + Formatter.formatFileSize(app, photo.length) + ")"));
-        assertTrue(listing, listing.contains("<a href=\"/my%20notes.txt\">my notes.txt</a> (" + Formatter.formatFileSize(app, notes.length) + ")"));
+        assertTrue(listing, listing.contains("<a href=\"/0/photo.jpg\">photo.jpg</a> (" + Formatter.formatFileSize(app, photo.length) + ")"));
+        assertTrue(listing, listing.contains("<a href=\"/1/my%20notes.txt\">my notes.txt</a> (" + Formatter.formatFileSize(app, notes.length) + ")"));
+        assertTrue(listing, listing.contains("<a href=\"/2/photo.jpg\">photo.jpg</a>"));
 
-        HttpURLConnection photoGet = get(port, "/photo.jpg");
+        HttpURLConnection photoGet = get(port, "/0/photo.jpg");
         assertArrayEquals(photo, body(photoGet));
         assertEquals("image/jpeg", photoGet.getContentType());
         assertEquals(photo.length, photoGet.getContentLengthLong());
-        HttpURLConnection notesGet = get(port, "/my%20notes.txt");
+        HttpURLConnection notesGet = get(port, "/1/my%20notes.txt");
         notesGet.setRequestProperty("Accept-Encoding", "gzip");
         assertArrayEquals(notes, body(notesGet));
         assertEquals("text/plain", notesGet.getContentType());
         assertEquals(notes.length, notesGet.getContentLengthLong());
+        assertEquals("small", new String(body(get(port, "/2/photo.jpg")), StandardCharsets.UTF_8));
+        HttpURLConnection songGet = get(port, "/3/Caf%C3%A9%20del%20Mar.mp3");
+        assertEquals("song", new String(body(songGet), StandardCharsets.UTF_8));
+        String disposition = songGet.getHeaderField("Content-Disposition");
+        assertTrue(disposition, disposition.endsWith("; filename*=UTF-8''Caf%C3%A9%20del%20Mar.mp3"));
         assertEquals(404, get(port, "/other.jpg").getResponseCode());
+        assertEquals(404, get(port, "/1/photo.jpg").getResponseCode());
+        assertEquals(404, get(port, "/9/photo.jpg").getResponseCode());
 
         shadowOf(Looper.getMainLooper()).idle();
         String shown = ((TextView) controller.get().findViewById(R.id.browser_address)).getText().toString();
