@@ -217,12 +217,14 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                 if (f.exists())
                     f.getAbsoluteFile().delete();
             }
-            filearray.clear();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The adapter's list is emptied on the UI thread and the list view told of it.
+            filearray.clear();
+            adapter.notifyDataSetChanged();
             mlistView.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "All data deleted", Toast.LENGTH_SHORT).show();
             super.onPostExecute(aVoid);
@@ -391,8 +393,14 @@ public class loku_ReceivedFolder extends AppCompatActivity {
             }
 
             final File item = data.get(position);
+            viewHolder.file = item;
+            // A recycled row may still await a Glide load of the file it showed before.
+            Glide.clear(viewHolder.image);
             if (item.getName().endsWith(".apk")) {
                 final ViewHolder holder = viewHolder;
+                // The file's name and the default app icon until the APK's own are read.
+                holder.image.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
+                holder.tvname.setText(item.getName());
                 // load the APK's icon and label off the UI thread
                 AsyncTask.execute(new Runnable() {
                     @Override
@@ -402,7 +410,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                             PackageManager pm = context.getPackageManager();
                             // getPackageArchiveInfo() returns null for an unparsable file. The
                             // NullPointerException on the next line is caught below, and the row
-                            // gets no APK label or icon.
+                            // keeps the file's name and the default icon.
                             PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
                             // Pointing both source paths at the archive lets loadIcon() and
                             // loadLabel() read resources from an APK that is not installed.
@@ -413,7 +421,9 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-
+                                    // The row may show another file by now.
+                                    if (holder.file != item)
+                                        return;
                                     holder.image.setImageDrawable(APKicon);
                                     holder.tvname.setText(ApkName);
                                 }
@@ -520,6 +530,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
         }
 
         class ViewHolder {
+            File file;
             TextView tvname;
             ImageView image;
             TextView tvsize;

@@ -82,7 +82,8 @@ public class loku_ShareByBrowser extends AppCompatActivity implements loku_WifiA
         }, files);
 
         // Starting the server opens a socket, which Android does not allow on the main thread. An
-        // IOException here is only printed, so the activity stays open without a running server.
+        // IOException here is shown in place of the address; the activity stays open without a
+        // running server.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -97,8 +98,14 @@ public class loku_ShareByBrowser extends AppCompatActivity implements loku_WifiA
                             ((TextView) findViewById(R.id.browser_address)).setText(address);
                         }
                     });
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((TextView) findViewById(R.id.browser_address)).setText("Server could not start: " + e.getMessage());
+                        }
+                    });
                 }
             }
         });
@@ -130,9 +137,9 @@ public class loku_ShareByBrowser extends AppCompatActivity implements loku_WifiA
     @Override
     protected void onStop() {
         super.onStop();
-        // The lock is acquired only in onCreate, so after this release it stays released when the
-        // activity returns.
-        if (wakeLock.isHeld()) {
+        // The lock keeps the server serving while the screen is off or another app is in front, so
+        // it is released here only when the activity is finishing.
+        if (isFinishing() && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }
@@ -140,7 +147,9 @@ public class loku_ShareByBrowser extends AppCompatActivity implements loku_WifiA
     @Override
     protected void onResume() {
         super.onResume();
-        mJzzWifiApManagerCustom = new loku_WifiApManagerMain(this, this);
+        // The manager made in onCreate started the access point; onDestroy must release that one.
+        if (mJzzWifiApManagerCustom == null)
+            mJzzWifiApManagerCustom = new loku_WifiApManagerMain(this, this);
 
     }
 

@@ -25,8 +25,7 @@ public class loku_WifiApManagerMain {
     private static final int WIFI_AP_STATE_ENABLED = 13;
     private static final int WIFI_AP_STATE_FAILED = 14;
 
-    // The app has one hotspot, kept across managers because a screen makes a new manager on each
-    // resume; destroy() on any of them turns it off.
+    // The app has one hotspot, kept across managers; destroy() on any of them turns it off.
     private static WifiManager.LocalOnlyHotspotReservation reservation;
     private static boolean wanted;
 

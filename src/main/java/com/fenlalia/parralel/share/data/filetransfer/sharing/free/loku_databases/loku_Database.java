@@ -140,10 +140,11 @@ public class loku_Database {
 
         // On SQLiteException the rows read so far are returned. The list is never null and is
         // empty when the table has no rows.
+        Cursor cursor = null;
         try {
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
 
@@ -170,6 +171,8 @@ public class loku_Database {
 
         } catch (SQLiteException ex) {
         } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         return array_list;

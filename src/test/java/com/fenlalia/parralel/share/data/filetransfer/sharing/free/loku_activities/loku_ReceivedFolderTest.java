@@ -144,12 +144,42 @@ public class loku_ReceivedFolderTest {
         confirm();
         idleUntil(() -> screen.mlistView.getVisibility() == View.GONE);
         assertEquals(0, folder.listFiles().length);
+        assertEquals(0, screen.mlistView.getCount());
         assertEquals("All data deleted", ShadowToast.getTextOfLatestToast());
 
         // Nothing left: no confirmation, a toast.
         screen.findViewById(R.id.deleteAll).performClick();
         assertEquals("No file found", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void recycledRowShowsItsOwnFile() throws Exception {
+        received("notes.txt", TIME + 2000);
+        File apk = received("app.apk", TIME + 1000);
+        received("broken.apk", TIME);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.app";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Example App";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), info);
+        loku_ReceivedFolder screen = open();
+        ListAdapter adapter = screen.mlistView.getAdapter();
+
+        // An APK that cannot be parsed, in a row that showed another file.
+        View row = adapter.getView(0, null, screen.mlistView);
+        adapter.getView(2, row, screen.mlistView);
+        assertEquals("broken.apk", text(row, R.id.item_name));
+
+        // The label of the APK the row showed before arrives after the row moved on.
+        adapter.getView(1, row, screen.mlistView);
+        adapter.getView(0, row, screen.mlistView);
+        View apkRow = adapter.getView(1, null, screen.mlistView);
+        idleUntil(() -> text(apkRow, R.id.item_name).equals("Example App"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("notes.txt", text(row, R.id.item_name));
     }
 
     /** An app that views images of any kind through content Uris. */

@@ -2,6 +2,8 @@ package com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_activiti
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -138,6 +142,29 @@ public class loku_ShareByBrowserTest {
             fail("the server still answers after the screen closed");
         } catch (ConnectException expected) {
         }
+    }
+
+    @Test
+    public void wakeLockAndHotspotManagerLastUntilDestroyed() throws Exception {
+        File notes = file("notes.txt", "notes".getBytes(StandardCharsets.UTF_8));
+        int port = freePort();
+        Intent intent = new Intent(app, loku_ShareByBrowser.class)
+                .putExtra("files", new String[]{notes.getPath()}).putExtra("port", port);
+        ActivityController<loku_ShareByBrowser> controller = Robolectric.buildActivity(loku_ShareByBrowser.class, intent).create();
+        Field managerField = loku_ShareByBrowser.class.getDeclaredField("mJzzWifiApManagerCustom");
+        managerField.setAccessible(true);
+        Object manager = managerField.get(controller.get());
+        Field listener = manager.getClass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        page(port);
+
+        // The screen turns off: the server keeps the CPU.
+        controller.start().resume().pause().stop();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertNull("the manager that started the access point keeps the screen", listener.get(manager));
     }
 
     @Test
