@@ -32,8 +32,8 @@ public class loku_AllAdapter extends BaseAdapter {
     public static int OVERLAY_PERMISSION_CODE = 2525;
     public static boolean overlay_permision;
     /**
-     * This is static and is replaced with the caller's own list on every construction. Clearing it
-     * in getFilter therefore also empties that caller's list.
+     * This is static and is replaced with a copy of the caller's list on every construction, so
+     * clearing it in getFilter leaves that caller's list whole.
      */
     public static List<loku_GetSetAllFiles> listStorage = new ArrayList<>();
     public static List<File> mSelectedfiles = new ArrayList<File>();
@@ -51,7 +51,7 @@ public class loku_AllAdapter extends BaseAdapter {
         // from it after clearing.
         filterlist = new ArrayList<loku_GetSetAllFiles>();
         filterlist.addAll(customizedListView);
-        listStorage = customizedListView;
+        listStorage = new ArrayList<>(customizedListView);
         this.context = context;
         appLists_selected_items = new ArrayList<>();
     }
@@ -94,9 +94,11 @@ public class loku_AllAdapter extends BaseAdapter {
         loku_GetSetAllFiles allfiles = listStorage.get(position);
         listViewHolder.tvAllItemsName.setText(listStorage.get(position).getAllfiles_name());
 
-        // Types other than these four leave the recycled row's old image in place.
+        // Types other than these four leave the recycled row's old image in place. The apps and
+        // audio branches clear a pending load of the row's earlier photo or video first.
         if (allfiles.getType().equals(loku_GetSetAllFiles.t_apps)) {
 
+            Glide.clear(listViewHolder.ivAllPhoto);
             listViewHolder.ivAllPhoto.setImageDrawable(listStorage.get(position).getIcon());
 
         } else if (allfiles.getType().equals(loku_GetSetAllFiles.t_photo)) {
@@ -108,6 +110,7 @@ public class loku_AllAdapter extends BaseAdapter {
 
         } else if (allfiles.getType().equals(loku_GetSetAllFiles.t_audio)) {
 
+            Glide.clear(listViewHolder.ivAllPhoto);
             listViewHolder.ivAllPhoto.setImageResource(R.drawable.loku_audio);
 
         } else if (allfiles.getType().equals(loku_GetSetAllFiles.t_video)) {
@@ -178,8 +181,8 @@ public class loku_AllAdapter extends BaseAdapter {
 
     /**
      * Matches a case-insensitive substring of the name using the default locale. Empty text
-     * restores every item. If a name is null, a toast is shown and the method returns before
-     * notifyDataSetChanged, leaving only the matches found before that item.
+     * restores every item. An item whose name is null shows a toast and is left out; the rest are
+     * still matched.
      */
     public void getFilter(String filtertext) {
 
@@ -198,7 +201,7 @@ public class loku_AllAdapter extends BaseAdapter {
                 if (allfiles_name == null) {
 
                     Toast.makeText(context, "null ", Toast.LENGTH_SHORT).show();
-                    return;
+                    continue;
                 }
 
                 if (allfiles_name.toLowerCase(Locale.getDefault()).contains(charSequence)) {

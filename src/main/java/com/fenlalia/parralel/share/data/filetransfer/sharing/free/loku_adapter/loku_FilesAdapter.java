@@ -203,9 +203,8 @@ public class loku_FilesAdapter extends BaseAdapter {
     }
     /**
      * Binary units with cut-offs at 1024, 1024² and 1024³. Each format resource receives one
-     * double, so its pattern needs a floating-point or %s conversion. In the KiB branch the long
-     * division runs before the cast, so 1536 bytes gives 1.0, while 1572864 bytes gives 1.5 in the
-     * MiB branch.
+     * double, so its pattern needs a floating-point or %s conversion. For example, 1536 bytes
+     * gives 1.5 in the KiB branch, and 1572864 bytes gives 1.5 in the MiB branch.
      */
     @SuppressLint("StringFormatInvalid")
     public static String getHumanReadableSize(Context context, long bytes) {
@@ -213,7 +212,7 @@ public class loku_FilesAdapter extends BaseAdapter {
         if (bytes < 1024) {
             formattedFileSize = String.format(context.getString(R.string.app_size_b), (double) bytes);
         } else if (bytes < Math.pow(1024, 2)) {
-            formattedFileSize = String.format(context.getString(R.string.app_size_kib), (double) (bytes / 1024));
+            formattedFileSize = String.format(context.getString(R.string.app_size_kib), (double) bytes / 1024);
         } else if (bytes < Math.pow(1024, 3)) {
             formattedFileSize = String.format(context.getString(R.string.app_size_mib), bytes / Math.pow(1024, 2));
         } else {

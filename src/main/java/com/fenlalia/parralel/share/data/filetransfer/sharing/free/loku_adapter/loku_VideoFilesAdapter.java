@@ -197,15 +197,14 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
     }
 
     /**
-     * Same cut-offs and format rules as loku_FilesAdapter.getHumanReadableSize, with the KiB value
-     * truncated to a whole number.
+     * Same cut-offs and format rules as loku_FilesAdapter.getHumanReadableSize.
      */
     private String getHumanReadableSize(long bytes) {
         String formattedFileSize;
         if (bytes < 1024) {
             formattedFileSize = String.format(context.getString(R.string.app_size_b), (double) bytes);
         } else if (bytes < Math.pow(1024, 2)) {
-            formattedFileSize = String.format(context.getString(R.string.app_size_kib), (double) (bytes / 1024));
+            formattedFileSize = String.format(context.getString(R.string.app_size_kib), (double) bytes / 1024);
         } else if (bytes < Math.pow(1024, 3)) {
             formattedFileSize = String.format(context.getString(R.string.app_size_mib), bytes / Math.pow(1024, 2));
         } else {
@@ -216,9 +215,8 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
 
 
     /**
-     * Unlike a tap, this changes neither the selected list nor the select count, so SendData does
-     * not include videos selected here. Already selected videos are skipped, so nothing is counted
-     * twice.
+     * Like a tap, this adds to the selected list and the select count, so SendData includes the
+     * videos selected here. Already selected videos are skipped, so nothing is counted twice.
      */
     public void selectAll() {
         for (int i = 0; AudioItem.size() > i; i++) {
@@ -226,6 +224,8 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
 
             if (!iData.getIsVideoSelected()) {
 
+                jzzMediaItem.setSelectCount(jzzMediaItem.getSelectCount() + 1);
+                appLists_selected_items.add(iData);
                 loku_LoadAllGetData.list_path.add(iData.getVideo_icon_path());
 
 
@@ -240,7 +240,8 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
     }
 
     /**
-     * Only selected videos are cleared; the selected list and select count are left as they are.
+     * Only selected videos are cleared; each is also taken out of the selected list and the select
+     * count.
      */
     public void unSelectAll() {
 
@@ -249,6 +250,8 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
 
             if (iData.getIsVideoSelected()) {
 
+                jzzMediaItem.setSelectCount(jzzMediaItem.getSelectCount() - 1);
+                appLists_selected_items.remove(iData);
                 jzzMediaItem.setTotal_files_size(jzzMediaItem.getTotal_files_size() - iData.getVideo_size());
 
                 loku_LoadAllGetData.list_path.remove(iData.getVideo_icon_path());

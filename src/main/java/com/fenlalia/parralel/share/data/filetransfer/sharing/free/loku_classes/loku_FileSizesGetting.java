@@ -17,7 +17,7 @@ public class loku_FileSizesGetting {
                     (double) size);
         } else if (size < Math.pow(1024, 2)) {
             readableSize = String.format(context.getString(R.string.app_size_kib),
-                    (double) (size / 1024));
+                    (double) size / 1024);
         } else if (size < Math.pow(1024, 3)) {
             readableSize = String.format(context.getString(R.string.app_size_mib),
                     (double) size / Math.pow(1024, 2));
@@ -40,7 +40,7 @@ public class loku_FileSizesGetting {
                     (double) size);
         } else if (size < Math.pow(1024, 2)) {
             readableSize = String.format(context.getString(R.string.app_size_all),
-                    (double) (size / 1024));
+                    (double) size / 1024);
         } else if (size < Math.pow(1024, 3)) {
             readableSize = String.format(context.getString(R.string.app_size_all),
                     (double) size / Math.pow(1024, 2));

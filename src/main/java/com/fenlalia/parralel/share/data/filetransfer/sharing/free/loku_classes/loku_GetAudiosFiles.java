@@ -60,7 +60,7 @@ public class loku_GetAudiosFiles {
             for (int i = 0; i < innerFileList.length; i++) {
                 File file = innerFileList[i];
                 if (file.isDirectory()) {
-                    getFile(file.getAbsolutePath());
+                    count += getFile(file.getAbsolutePath());
                 } else if (VideoTypesLogic.isVideoSupported(file)) {
                     count += 1;
                 }
@@ -107,7 +107,7 @@ public class loku_GetAudiosFiles {
                     (double) size);
         } else if (size < Math.pow(1024, 2)) {
             readableSize = String.format(context.getString(R.string.app_size_kib),
-                    (double) (size / 1024));
+                    (double) size / 1024);
         } else if (size < Math.pow(1024, 3)) {
             readableSize = String.format(context.getString(R.string.app_size_mib),
                     (double) size / Math.pow(1024, 2));

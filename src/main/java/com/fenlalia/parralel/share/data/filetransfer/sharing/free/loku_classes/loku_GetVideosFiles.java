@@ -56,10 +56,11 @@ public class loku_GetVideosFiles {
                         }
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         folderName.clear();

@@ -32,6 +32,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.R;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_ItemsModel.loku_MediaItem;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_adapter.loku_VideoFilesAdapter;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_Srchfiles.loku_LoadAllGetData;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_musicFiles.loku_MusicActivity;
 
@@ -258,6 +259,36 @@ public class loku_SendingMainActivityTest {
         assertEquals("Send Files  (3)", label());
     }
 
+    /** The videos SendData returns, as sorted paths. */
+    private static List<String> videosToSend() {
+        List<String> paths = new ArrayList<>();
+        for (File f : loku_VideoFilesAdapter.SendData()) paths.add(f.getAbsolutePath());
+        return sorted(paths);
+    }
+
+    @Test
+    public void videoSelectAllAndUnselectAllKeepSelectedVideosAndCount() {
+        selectTab(0);
+        ((AbsListView) activity.findViewById(R.id.lv_video_folder)).performItemClick(null, 0, 0);
+        idle();
+        tap(R.id.lv_video_files, 0, R.id.rel_videos);
+        click(R.id.check_boxSelectAllVideo);
+        assertEquals(paths("Movies", "a.mp4", "b.mp4", "c.mp4"), videosToSend());
+        assertEquals(3, loku_MediaItem.getSelectCount());
+        tap(R.id.lv_video_files, 0, R.id.rel_videos);
+        assertEquals(2, loku_MediaItem.getSelectCount());
+        assertEquals(sorted(loku_LoadAllGetData.list_path), videosToSend());
+
+        // Select all takes the tapped-off video back; unselect all then empties the selection.
+        click(R.id.check_boxSelectAllVideo);
+        click(R.id.check_boxSelectAllVideo);
+        assertTrue(videosToSend().isEmpty());
+        assertEquals(0, loku_MediaItem.getSelectCount());
+        tap(R.id.lv_video_files, 1, R.id.rel_videos);
+        assertEquals(loku_LoadAllGetData.list_path, videosToSend());
+        assertEquals(1, loku_MediaItem.getSelectCount());
+    }
+
     @Test
     public void appsTabSelectsAppsAndSelectAll() {
         assertTrue(shown(R.id.checkbox_AppSelectAll));
@@ -470,6 +501,33 @@ public class loku_SendingMainActivityTest {
         assertEquals("Send Files  (1)", label());
         // The music tab now shows the song picked in the search list as selected.
         assertTrue(loku_MusicActivity.getJzzMusicActivity_obj().jzzSongAllAdapter_ob.getAudioItemlist().get(1).isMusicSel());
+    }
+
+    @Test
+    public void searchSkipsAnImageWithoutANameAndLeavesTheNextVisitsSearchWhole() {
+        // An image row with no display name, listed before the songs.
+        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA, new File(root, "DCIM/noname.jpg").getAbsolutePath());
+        loku_LoadAllGetData.res.clear();
+        new loku_LoadAllGetData(app, app.getContentResolver()).startAll();
+        idle();
+        activity = Robolectric.buildActivity(loku_SendingMainActivity.class).setup().get();
+        idle();
+
+        SearchView search = activity.searchView;
+        search.findViewById(R.id.search_button).performClick();
+        search.setQuery("yod", false);
+        AbsListView results = activity.findViewById(R.id.lv_alldata);
+        assertEquals(1, results.getAdapter().getCount());
+        tap(R.id.lv_alldata, 0, R.id.rel_allitems);
+        assertEquals(paths("Music", "Yodel.mp3"), loku_LoadAllGetData.list_path);
+
+        // Sent from the filtered list; the next visit still searches every file.
+        click(R.id.btnMorph1);
+        activity = Robolectric.buildActivity(loku_SendingMainActivity.class).setup().get();
+        idle();
+        activity.searchView.findViewById(R.id.search_button).performClick();
+        activity.searchView.setQuery("xyl", false);
+        assertEquals(1, ((AbsListView) activity.findViewById(R.id.lv_alldata)).getAdapter().getCount());
     }
 
     /** Taps a tab of the tab bar, as a user would. */
