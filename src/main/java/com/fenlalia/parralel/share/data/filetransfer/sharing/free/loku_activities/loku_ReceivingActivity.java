@@ -268,7 +268,7 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
             }
             // Wi-Fi Direct setup runs only when location permission is already granted. Otherwise
             // permission is requested and manager, channel and the P2P intent filter stay empty
-            // for this instance.
+            // for this instance, until a grant recreates it in onRequestPermissionsResult.
             if (isAccessFineLocationGranted()) {
                 manager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
                 if (manager != null) {
@@ -281,39 +281,41 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
                 intentFilter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
                 // These three calls are asynchronous, and their results are only logged. Nothing
                 // waits for the clears to finish before discovery starts.
-                manager.clearLocalServices(channel, new WifiP2pManager.ActionListener() {
-                    @Override
-                    public void onSuccess() {
-                        Log.i("wifiDirect", "onSuccess: clearLocalServices successful ");
-                    }
+                if (manager != null) {
+                    manager.clearLocalServices(channel, new WifiP2pManager.ActionListener() {
+                        @Override
+                        public void onSuccess() {
+                            Log.i("wifiDirect", "onSuccess: clearLocalServices successful ");
+                        }
 
-                    @Override
-                    public void onFailure(int i) {
-                        Log.i("wifiDirect", "onSuccess: clearLocalServices successful not ");
-                    }
-                });
-                manager.clearServiceRequests(channel, new WifiP2pManager.ActionListener() {
-                    @Override
-                    public void onSuccess() {
-                        Log.i("wifiDirect", "onSuccess: clearServiceRequests successful ");
-                    }
+                        @Override
+                        public void onFailure(int i) {
+                            Log.i("wifiDirect", "onSuccess: clearLocalServices successful not ");
+                        }
+                    });
+                    manager.clearServiceRequests(channel, new WifiP2pManager.ActionListener() {
+                        @Override
+                        public void onSuccess() {
+                            Log.i("wifiDirect", "onSuccess: clearServiceRequests successful ");
+                        }
 
-                    @Override
-                    public void onFailure(int i) {
-                        Log.i("wifiDirect", "onSuccess: clearServiceRequests successful nottt ");
-                    }
-                });
-                manager.discoverPeers(channel, new WifiP2pManager.ActionListener() {
-                    @Override
-                    public void onSuccess() {
-                        Log.i("wifiDirect", "onSuccess: discovery successful ");
-                    }
+                        @Override
+                        public void onFailure(int i) {
+                            Log.i("wifiDirect", "onSuccess: clearServiceRequests successful nottt ");
+                        }
+                    });
+                    manager.discoverPeers(channel, new WifiP2pManager.ActionListener() {
+                        @Override
+                        public void onSuccess() {
+                            Log.i("wifiDirect", "onSuccess: discovery successful ");
+                        }
 
-                    @Override
-                    public void onFailure(int i) {
-                        Log.i("wifiDirect", "onSuccess: discovery failed ");
-                    }
-                });
+                        @Override
+                        public void onFailure(int i) {
+                            Log.i("wifiDirect", "onSuccess: discovery failed ");
+                        }
+                    });
+                }
             } else {
                 requestAccessFinePermisson();
             }
@@ -756,6 +758,15 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
             // Uses request code 3. The permission is asked for only on M and above, which matches
             // the check above.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 3);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // onCreate sets up Wi-Fi Direct only with the permission, so a grant recreates the screen.
+        if (requestCode == 3 && isAccessFineLocationGranted()) {
+            recreate();
         }
     }
 }

@@ -64,7 +64,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public class loku_SenderActivitySec extends AppCompatActivity {
 
     private static final String STORE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separatorChar + "lokuSHAREALL";
-    public static String appName = "NameNotFound";
+    public static String appName = null;
     WifiP2pManager.Channel channel;
     TextView clickMeText;
     public TextView sendMb;
@@ -149,8 +149,11 @@ public class loku_SenderActivitySec extends AppCompatActivity {
                     // issued in foundDevicesConnectFunc. Connection info is requested only above
                     // 1. A user tap gives 1 and the following connected broadcast gives 2, which
                     // starts the transfer. A connected broadcast with no prior tap only reaches 1
-                    // and starts nothing.
-                    weakMainActivity.get().alreadyConnected++;
+                    // and starts nothing. The sticky replay that each registration in onResume gets
+                    // counts only after a tap, so resuming while already connected starts nothing.
+                    if (!isInitialStickyBroadcast() || weakMainActivity.get().alreadyConnected > 0) {
+                        weakMainActivity.get().alreadyConnected++;
+                    }
                     Log.i("wifiDirect", "onSuccess: wifi p2p connection state changed  connecteddddd ");
 
                     if (weakMainActivity.get().alreadyConnected > 1) {
@@ -335,7 +338,8 @@ public class loku_SenderActivitySec extends AppCompatActivity {
 
 
         // Without the permission, manager and channel stay null, so later Wi-Fi Direct calls must
-        // check them. The retry button does this before discovering.
+        // check them. The retry button does this before discovering. Once the user grants it,
+        // onRequestPermissionsResult recreates the screen, which sets them up here.
         if (isAccessFineLocationGranted()) {
 
             manager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
@@ -408,17 +412,19 @@ public class loku_SenderActivitySec extends AppCompatActivity {
             intentFilter2.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
             intentFilter2.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
 
-            manager.discoverPeers(channel, new WifiP2pManager.ActionListener() {
-                @Override
-                public void onSuccess() {
-                    Log.i("wifiDirect", "onSuccess: discovery successful ");
-                }
+            if (manager != null) {
+                manager.discoverPeers(channel, new WifiP2pManager.ActionListener() {
+                    @Override
+                    public void onSuccess() {
+                        Log.i("wifiDirect", "onSuccess: discovery successful ");
+                    }
 
-                @Override
-                public void onFailure(int reason) {
-                    Log.i("wifiDirect", "onSuccess: discovery failed ");
-                }
-            });
+                    @Override
+                    public void onFailure(int reason) {
+                        Log.i("wifiDirect", "onSuccess: discovery failed ");
+                    }
+                });
+            }
 
         } else {
             requestAccessFinePermisson();
@@ -493,8 +499,8 @@ public class loku_SenderActivitySec extends AppCompatActivity {
                 RippleBackground rb = findViewById(R.id.Rcvcontent);
                 rb.setVisibility(View.GONE);
 
-                // Slot N maps to peers.get(N-1). A slot is made visible only when the peer list
-                // has at least that many entries.
+                // Slot N maps to peers.get(N-1). A slot is visible only while the peer list has
+                // at least that many entries.
                 WifiP2pDevice device = peers.get(0);
 
                 foundDevicesConnectFunc(device);
@@ -1059,10 +1065,11 @@ public class loku_SenderActivitySec extends AppCompatActivity {
         pbTransfersFiles.setVisibility(View.VISIBLE);
         sendcheck = true;
         progresWheel.setVisibility(View.GONE);
-        // isEnteredTransfer is set by send_file, so repeated connection callbacks for the same
-        // connection do not start a second sending thread. It is cleared in onDestroy and when
-        // sending again.
+        // isEnteredTransfer is set here, before the sending thread runs send_file, so repeated
+        // connection callbacks for the same connection do not start a second sending thread. It is
+        // cleared in onDestroy and when sending again.
         if (!isEnteredTransfer) {
+            isEnteredTransfer = true;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1090,8 +1097,16 @@ public class loku_SenderActivitySec extends AppCompatActivity {
                 peers.addAll(refreshedPeers);
             }
 
-            // An empty refresh returns before touching the slots, so devices shown earlier stay
-            // visible and clickable.
+            // Every slot is hidden first and the branches below show one per peer found now, so a
+            // slot whose peer left, or any slot after an empty refresh, cannot be tapped.
+            foundDevice.setVisibility(View.INVISIBLE);
+            foundDevice2.setVisibility(View.INVISIBLE);
+            foundDevice3.setVisibility(View.INVISIBLE);
+            foundDevice4.setVisibility(View.INVISIBLE);
+            tv1.setVisibility(View.INVISIBLE);
+            tv2.setVisibility(View.INVISIBLE);
+            tv3.setVisibility(View.INVISIBLE);
+            tv4.setVisibility(View.INVISIBLE);
             if (peers.size() == 0) {
                 Log.i("wifiDirect", "onSuccess: peer list nulll ");
                 return;
@@ -1170,6 +1185,15 @@ public class loku_SenderActivitySec extends AppCompatActivity {
             // Nothing is requested below API 23, because there the permission is already held.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     3);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // onCreate sets up Wi-Fi Direct only with the permission, so a grant recreates the screen.
+        if (requestCode == 3 && isAccessFineLocationGranted()) {
+            recreate();
         }
     }
 

@@ -93,11 +93,18 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
         // 64 KiB buffer. Only the bytes of this first read are parsed, so the whole header must
         // arrive in it.
         byte[] buffer = new byte[0x10000];
+        FileOutputStream fileOut = null;
         try {
             int readedlen = in.read(buffer, 0, buffer.length);
             // A first read of 0 or -1 bytes means nothing arrived, and no file is created.
             if (readedlen <= 0) {
-                Toast.makeText(mContect, "Memory Full...Not Enough Space Available", Toast.LENGTH_SHORT).show();
+                // This runs on the server's thread, so the toast is posted to the UI thread.
+                jzzReceivingActivityActual.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContect, "Memory Full...Not Enough Space Available", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
             ByteArrayInputStream bais = new ByteArrayInputStream(buffer, 0, readedlen);
@@ -193,10 +200,13 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
                     realFilePath = mStoreDir + File.separatorChar + localFileName;
                 }
                 realFilePath = loku_Utils.genUniqueFilePath(realFilePath);
-                FileOutputStream fileOut = new FileOutputStream(realFilePath);
+                fileOut = new FileOutputStream(realFilePath);
                 fileOut.write(buffer, fileContentBegin, fileConetntEnd);
                 fileOut.flush();
-                long parsedTototalLength = 0;
+                // The body bytes that came with the header count toward this file's size, also
+                // when they are the whole file and the loop below reads nothing more.
+                long parsedTototalLength = fileConetntEnd;
+                TotaltransferSize = parsedTototalLength;
                 while ((readedlen = in.read(buffer)) > 0) {
                     fileOut.write(buffer, 0, readedlen);
                     parsedTototalLength += readedlen;
@@ -262,6 +272,13 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
                 }
             }
             e.printStackTrace();
+        } finally {
+            // A read or write that throws mid-file skips the close above.
+            try {
+                if (fileOut != null) fileOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         file_transfering = false;
     }

@@ -184,15 +184,14 @@ public class loku_ProgressStatusSending {
         if (extension.equalsIgnoreCase("apk")) {
 
             // Both values null means the onBegin lookup found no installed package. Label and icon
-            // then come from the newest file in lokuSHAREALL, which is assumed to be this APK.
+            // then come from the APK file being sent.
             if (var.appIcon == null && loku_SenderActivitySec.appName==null){
 
 
                 String[] PathArray = (media.mData).split("/");
                 String names=PathArray[3];
                 String[] name_Array=names.split("-");
-                File appfile=getLatestFilefromDir(path);
-                String PATH=appfile.getPath();
+                String PATH=media.mData;
                 PackageManager pm = context.getPackageManager();
                 PackageInfo pi = pm.getPackageArchiveInfo(PATH, 0);
                 // point the archive info at the file so its icon and label can be loaded

@@ -97,13 +97,14 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
 
 
     private void sendBody(final OutputStream outputStream, loku_MediaItem JzzMediaItem) {
+        FileInputStream fis = null;
         try {
             // TotaltransferSize still holds the byte count of the previous file here, so this adds
             // up the files sent before this one.
             SingleTransferMb += TotaltransferSize;
             byte[] b = new byte[65536];
             long dataSize = 0;
-            FileInputStream fis = new FileInputStream(JzzMediaItem.mData);
+            fis = new FileInputStream(JzzMediaItem.mData);
             long totalSize = 0;
             while ((dataSize = fis.read(b)) > 0) {
                 // The cast cannot overflow because a read returns at most the 65536-byte buffer
@@ -132,9 +133,17 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
             outputStream.close();
             fis.close();
         }  catch (SocketException r){
+            // The connection broke mid-file: the file is not sent, so the chain stops here.
+            disconnect = true;
         }catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -188,8 +197,8 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
                             e.printStackTrace();
                         }
 
-                        // Once destroyIt sets disconnect, the chain stops after the file in
-                        // progress.
+                        // Once destroyIt or a broken connection sets disconnect, the chain stops
+                        // after the file in progress.
                         if (!disconnect) {
                             new LoadAllData().execute();
                         }

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -46,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -63,6 +69,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,6 +78,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * Wi-Fi Direct send and receive: both screens in one run over loopback sockets, and the rules of
@@ -411,5 +421,229 @@ public class loku_TransferTest {
         receiver.onBackPressed();
         idle();
         assertTrue(receiver.isFinishing());
+    }
+
+    private static Intent connectedIntent() {
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        return new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, connected);
+    }
+
+    private static void peersFound(WifiP2pDevice... devices) {
+        WifiP2pHostShadow.setPeers(devices);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
+        idle();
+    }
+
+    private static WifiP2pDevice peer(String name, String address) {
+        WifiP2pDevice device = new WifiP2pDevice();
+        device.deviceName = name;
+        device.deviceAddress = address;
+        return device;
+    }
+
+    private static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /**
+     * Stands in for the receiver on its port: takes each connection, reads at most cutAfter bytes
+     * of it (all of it when negative), counts it and hangs up.
+     */
+    private static ServerSocket standInReceiver(final int cutAfter, final AtomicInteger connections) throws IOException {
+        final ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(loku_SocketServer.PORT));
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        InputStream in = socket.getInputStream();
+                        byte[] buffer = new byte[65536];
+                        long read = 0;
+                        for (int n; (cutAfter < 0 || read < cutAfter) && (n = in.read(buffer)) != -1; ) read += n;
+                        if (cutAfter >= 0) socket.setSoLinger(true, 0);
+                        connections.incrementAndGet();
+                    }
+                }
+            } catch (IOException closed) {
+                // the test closed the server
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    /** The send screen, after a tap on the found receiver and the given connected broadcasts. */
+    private loku_SenderActivitySec sendAfterTap(int connectedBroadcasts, File... chosen) throws IOException {
+        loku_SendingMainActivity.Allfiles.clear();
+        long total = 0;
+        for (File file : chosen) {
+            loku_SendingMainActivity.Allfiles.add(file);
+            total += file.length();
+        }
+        loku_MediaItem.setTotal_files_size(total);
+        loku_SenderActivitySec sender = senderThatFoundAPeer();
+        shadowOf(p2p()).setConnectionInfo(sender.channel, loopbackGroup(false));
+        sender.foundDevice.performClick();
+        idle();
+        for (int i = 0; i < connectedBroadcasts; i++) {
+            app.sendBroadcast(connectedIntent());
+        }
+        idle();
+        return sender;
+    }
+
+    @Test
+    public void slotOfAPeerThatLeftIsHidden() {
+        loku_SenderActivitySec sender = senderThatFoundAPeer();
+        WifiP2pDevice first = peer("Receiving phone", "02:00:00:00:00:01");
+        peersFound(first, peer("Second phone", "02:00:00:00:00:02"));
+        assertEquals(View.VISIBLE, sender.foundDevice2.getVisibility());
+
+        peersFound(first);
+        assertEquals(View.INVISIBLE, sender.foundDevice2.getVisibility());
+        assertEquals(View.INVISIBLE, sender.tv2.getVisibility());
+        peersFound();
+        assertEquals(View.INVISIBLE, sender.foundDevice.getVisibility());
+    }
+
+    /** The system dialog covers the screen while the user grants the location permission. */
+    private <T extends Activity> T grantLocationInTheDialog(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        opened.add(controller);
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        idle();
+        return controller.get();
+    }
+
+    @Test
+    public void locationGrantedInTheDialogStartsTheSearch() {
+        loku_SenderActivitySec sender = grantLocationInTheDialog(loku_SenderActivitySec.class);
+        peersFound(peer("Receiving phone", "02:00:00:00:00:01"));
+        assertEquals(View.VISIBLE, sender.foundDevice.getVisibility());
+    }
+
+    @Test
+    public void locationGrantedInTheDialogLetsTheReceiverConnect() throws Exception {
+        loku_ReceivingActivity receiver = grantLocationInTheDialog(loku_ReceivingActivity.class);
+        shadowOf(p2p()).setConnectionInfo(receiver.channel, loopbackGroup(true));
+        broadcastConnected();
+        assertNotNull(receiver.mJzzDataReceiver);
+    }
+
+    @Test
+    public void senderOpensOnADeviceWithoutWifiDirect() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        loku_SenderActivitySec sender = open(loku_SenderActivitySec.class);
+        assertNull(sender.manager);
+        assertEquals(View.VISIBLE, sender.searchingview.getVisibility());
+    }
+
+    @Test
+    public void resumingWhileAlreadyConnectedStartsNoTransfer() throws IOException {
+        Intent connected = connectedIntent();
+        app.sendStickyBroadcast(connected);
+        try {
+            loku_SenderActivitySec sender = senderThatFoundAPeer();
+            shadowOf(p2p()).setConnectionInfo(sender.channel, loopbackGroup(false));
+            opened.get(0).pause().resume();
+            idle();
+            assertEquals(View.VISIBLE, sender.foundDevice.getVisibility());
+            assertNull(sender.thread);
+        } finally {
+            app.removeStickyBroadcast(connected);
+        }
+    }
+
+    @Test
+    public void twoConnectionCallbacksSendTheFilesOnce() throws Exception {
+        AtomicInteger connections = new AtomicInteger();
+        try (ServerSocket standIn = standInReceiver(-1, connections)) {
+            loku_SenderActivitySec sender = sendAfterTap(2, file(new File(root, "DCIM"), "clip.bin", randomBytes(200 * 1024)));
+            idleUntil(() -> sender.isSendingDone, 30000);
+            // A second sending thread would connect again within this time.
+            idleUntil(() -> false, 1500);
+            assertTrue(sender.isSendingDone);
+            assertEquals(1, connections.get());
+        }
+    }
+
+    @Test
+    public void connectionBrokenMidFileIsNotShownAsSent() throws Exception {
+        AtomicInteger connections = new AtomicInteger();
+        try (ServerSocket standIn = standInReceiver(1024, connections)) {
+            loku_SenderActivitySec sender = sendAfterTap(1, file(new File(root, "Movies"), "film.mkv", new byte[32 << 20]));
+            idleUntil(() -> connections.get() > 0, 30000);
+            idleUntil(() -> sender.isSendingDone, 3000);
+            assertEquals(1, connections.get());
+            assertFalse(sender.isSendingDone);
+        }
+    }
+
+    private static PackageInfo archive(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        return info;
+    }
+
+    /** Sends an APK file whose package is not installed; returns the names of the sent list. */
+    private List<String> namesListedForASentApk() throws Exception {
+        File apk = file(new File(root, "Download"), "Tool.apk", randomBytes(4096));
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive("com.example.tool", "Pocket Tool"));
+        try (ServerSocket standIn = standInReceiver(-1, new AtomicInteger())) {
+            loku_SenderActivitySec sender = sendAfterTap(1, apk);
+            idleUntil(() -> sender.isSendingDone, 30000);
+            assertTrue(sender.isSendingDone);
+            return names(loku_ProgressStatusSending.list);
+        }
+    }
+
+    @Test
+    public void sentApkIsListedUnderItsOwnLabel() throws Exception {
+        File received = file(shareDir, "game.apk", randomBytes(4096));
+        received.setLastModified(System.currentTimeMillis() + 60000);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(received.getAbsolutePath(), archive("com.example.game", "Old Game"));
+        assertEquals(List.of("Pocket Tool"), namesListedForASentApk());
+    }
+
+    @Test
+    public void sentApkIsListedWhenNothingWasReceivedYet() throws Exception {
+        assertFalse(shareDir.exists());
+        assertEquals(List.of("Pocket Tool"), namesListedForASentApk());
+    }
+
+    @Test
+    public void bodyBytesThatCameWithTheHeaderCountAsReceived() throws Exception {
+        loku_ReceivingActivity receiver = connectedReceiver();
+        // Each file goes out in one write, so its first body bytes come in the read of its header.
+        sendRaw("", withHeader("first.bin", randomBytes(100000), 200000));
+        idle();
+        assertEquals(50, receiver.pbToatlSize.getProgress());
+        // This one comes whole in that first read.
+        sendRaw("", withHeader("small.txt", new byte[1000], 200000));
+        idle();
+        assertEquals(101000, loku_DataReceiver.SingleTransferMb + loku_DataReceiver.TotaltransferSize);
+    }
+
+    private static byte[] withHeader(String title, byte[] body, long total) throws IOException {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        wire.write(header("/storage/emulated/0/Download/" + title, title, body.length, total).getBytes(StandardCharsets.UTF_8));
+        wire.write(body);
+        return wire.toByteArray();
     }
 }
