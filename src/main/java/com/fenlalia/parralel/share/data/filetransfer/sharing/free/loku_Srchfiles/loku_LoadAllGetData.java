@@ -78,8 +78,8 @@ public class loku_LoadAllGetData {
 
     /**
      * Starts four tasks in parallel on the thread pool. Videos, photos and songs all append to
-     * arrayList_allfiles, so the three kinds end up interleaved in no fixed order. res is not
-     * cleared here, so a second call lists every app again.
+     * arrayList_allfiles, each add holding the list's lock, so the three kinds end up interleaved
+     * in no fixed order. res is not cleared here, so a second call lists every app again.
      */
     public void startAll() {
         PrevListSending = new ArrayList<>();
@@ -319,7 +319,7 @@ public class loku_LoadAllGetData {
                     model.setAllfiles_path(aFile.getAbsolutePath());
                     model.setType(loku_GetSetAllFiles.t_video);
                     model.setIsallfilesSelected(false);
-                    arrayList_allfiles.add(model);
+                    synchronized (arrayList_allfiles) { arrayList_allfiles.add(model); }
 
                 }
             }
@@ -348,7 +348,7 @@ public class loku_LoadAllGetData {
                 model.setAllfiles_path(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
                 model.setIsallfilesSelected(false);
                 model.setType(loku_GetSetAllFiles.t_photo);
-                data.add(model);
+                synchronized (data) { data.add(model); }
             }
         }
         if (cursor != null && !cursor.isClosed()) cursor.close();
@@ -359,8 +359,8 @@ public class loku_LoadAllGetData {
     }
 
     /**
-     * Adds one t_audio entry per MediaStore audio row, sorted by track number and then by title
-     * key. Size is read from the file at DATA, and is 0 when that file is missing.
+     * Adds one t_audio entry per MediaStore audio row that has a DATA path, sorted by track number
+     * and then by title key. Size is read from the file at DATA, and is 0 when that file is missing.
      */
     private static void getAllSongs(ContentResolver contentResolver) {
 
@@ -375,6 +375,8 @@ public class loku_LoadAllGetData {
                 String album = cursor.getString(2);
                 String artist = cursor.getString(3);
                 String absolutePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                // A row with no file path has nothing to send.
+                if (absolutePath == null) continue;
 
                 loku_GetSetAllFiles model = new loku_GetSetAllFiles();
                 model.setAllfiles_name(name);
@@ -382,7 +384,7 @@ public class loku_LoadAllGetData {
                 model.setAllfiles_path(absolutePath);
                 model.setType(loku_GetSetAllFiles.t_audio);
                 model.setIsallfilesSelected(false);
-                arrayList_allfiles.add(model);
+                synchronized (arrayList_allfiles) { arrayList_allfiles.add(model); }
 
             } while (cursor.moveToNext());
         }

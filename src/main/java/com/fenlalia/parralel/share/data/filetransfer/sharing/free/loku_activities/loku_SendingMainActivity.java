@@ -525,7 +525,9 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(true);
-            ProgressDialog.show(getApplicationContext(), "processing", "plz wait....");
+            progressDialog.setTitle("processing");
+            progressDialog.setMessage("plz wait....");
+            progressDialog.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

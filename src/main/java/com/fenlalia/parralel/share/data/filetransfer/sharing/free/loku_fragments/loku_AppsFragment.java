@@ -193,7 +193,9 @@ public class loku_AppsFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext(), R.style.AppTheme);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        progressDialog = ProgressDialog.show(getContext(), "processing", "plz wait....");
+        progressDialog.setTitle("processing");
+        progressDialog.setMessage("plz wait....");
+        progressDialog.show();
 
     }
 

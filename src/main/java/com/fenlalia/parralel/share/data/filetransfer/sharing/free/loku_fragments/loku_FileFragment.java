@@ -201,7 +201,9 @@ public class loku_FileFragment extends Fragment {
                 if (folder.isDirectory()) {
                     // Only the direct entries of a chosen folder are added, and subfolders are
                     // added as entries themselves. Nothing below them is walked.
-                    for (File ignored : folder.listFiles()) {
+                    // listFiles is null for a folder that cannot be listed, which adds nothing.
+                    File[] entries = folder.listFiles();
+                    for (File ignored : entries != null ? entries : new File[0]) {
                         // Paths already in the shared list are skipped, so the size total and
                         // count are not added twice for the same file.
                         if (!loku_LoadAllGetData.list_path.contains(ignored.getAbsolutePath())) {
@@ -241,6 +243,8 @@ public class loku_FileFragment extends Fragment {
     ArrayList<loku_SongAll> docsArraylist = new ArrayList<>();
     ArrayList<loku_SongAll> zipArraylist = new ArrayList<>();
     ArrayList<loku_SongAll> otherArraylist = new ArrayList<>();
+    // walkdir fills these off the main thread; countFiles hands them over as the lists above.
+    ArrayList<loku_SongAll> docsFound, zipFound, otherFound;
 
     void initialization() {
         /**
@@ -357,11 +361,11 @@ public class loku_FileFragment extends Fragment {
 
         try {
 
-            // ProgressBar takes int values, so byte counts are divided by 100 to fit. For example,
-            // 64,000,000,000 bytes is above Integer.MAX_VALUE, but 640,000,000 fits. Progress is
-            // used space, which is total minus free.
-            progressPhoneStorage.setMax((int) (total / 100));
-            progressPhoneStorage.setProgress((int) ((total - afterfreeSpace) / 100));
+            // ProgressBar takes int values, so byte counts are given in MiB to fit. For example,
+            // 256 GB is above Integer.MAX_VALUE bytes, but 244,140 MiB fits. Progress is used
+            // space, which is total minus free.
+            progressPhoneStorage.setMax((int) (total / (1024 * 1024)));
+            progressPhoneStorage.setProgress((int) ((total - afterfreeSpace) / (1024 * 1024)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,8 +385,9 @@ public class loku_FileFragment extends Fragment {
 
     /**
      * Counts documents, archives and text files under external storage. onPreExecute runs on the
-     * main thread and replaces the three lists, so each scan starts empty. walkdir fills them in
-     * the background, and the counts are shown back on the main thread.
+     * main thread and starts three empty found lists. walkdir fills them in the background, and
+     * onPostExecute makes them the shown lists and shows the counts on the main thread, so a list
+     * an adapter already shows is never changed by the scan.
      */
     private class countFiles extends AsyncTask<Void, Void, Void> {
 
@@ -390,9 +395,9 @@ public class loku_FileFragment extends Fragment {
         @Override
         protected void onPreExecute() {
 
-            docsArraylist = new ArrayList<>();
-            zipArraylist = new ArrayList<>();
-            otherArraylist = new ArrayList<>();
+            docsFound = new ArrayList<>();
+            zipFound = new ArrayList<>();
+            otherFound = new ArrayList<>();
             super.onPreExecute();
 
         }
@@ -407,6 +412,9 @@ public class loku_FileFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            docsArraylist = docsFound;
+            zipArraylist = zipFound;
+            otherArraylist = otherFound;
             if (docsArraylist != null) {
                 docsItems.setText(String.valueOf(docsArraylist.size()) + " Items");
             }
@@ -471,17 +479,17 @@ public class loku_FileFragment extends Fragment {
                         loku_SongAll documents = new loku_SongAll();
                         documents.setSong_path(file.getAbsolutePath());
                         documents.setmSongName(file.getName());
-                        docsArraylist.add(documents);
+                        docsFound.add(documents);
                     } else if (name.endsWith(".zip") || name.endsWith(".rar")) {
                         loku_SongAll documents = new loku_SongAll();
                         documents.setSong_path(file.getAbsolutePath());
                         documents.setmSongName(file.getName());
-                        zipArraylist.add(documents);
+                        zipFound.add(documents);
                     } else if (name.endsWith(".txt")) {
                         loku_SongAll documents = new loku_SongAll();
                         documents.setSong_path(file.getAbsolutePath());
                         documents.setmSongName(file.getName());
-                        otherArraylist.add(documents);
+                        otherFound.add(documents);
                     }
                 }
             }

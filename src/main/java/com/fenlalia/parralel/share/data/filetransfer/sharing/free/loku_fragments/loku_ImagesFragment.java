@@ -323,18 +323,21 @@ public class loku_ImagesFragment extends Fragment {
         gvFolder.setVisibility(View.VISIBLE);
         selectAll.setVisibility(View.GONE);
 
-        if (jzzPhotoFolderAdapter_obj.getCount() > 0) {
+        // A load that has run leaves a folder list, which is empty on a device with no image
+        // folders.
+        if (jzzModel_photoArrayList != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         } else {
-            // With no folders yet, this starts another load and calls itself again after 1000 ms.
-            // It keeps repeating until the folder adapter has at least one entry.
+            // With no folder list yet, as the scan has not finished, this starts another load and
+            // calls itself again after 1000 ms while the fragment is still added. It keeps
+            // repeating until a load has left a folder list.
             new LoadAllData(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    folder_adapter();
+                    if (isAdded()) folder_adapter();
                     Log.i("ShareActivity", "runing is fun: ");
                 }
             }, 1000);
@@ -367,6 +370,9 @@ public class loku_ImagesFragment extends Fragment {
     public void camera_adapter(boolean check) {
         List<String> dates = new ArrayList<>();
         dates.clear();
+        // A new list, so a second run does not append the groups again to the list the current
+        // adapter shows.
+        items = new ArrayList<>();
 
         for (int i = 0; i < loku_CameraImagesGetting.arrayList_images.size(); i++) {
             // Only the first index of each date starts a group. The inner loop then collects every
@@ -383,8 +389,6 @@ public class loku_ImagesFragment extends Fragment {
                     }
                 }
                 map.put(loku_CameraImagesGetting.arrayList_date.get(i), newList);
-                // Groups are appended to items, which this method never clears. Earlier groups
-                // stay in the list.
                 items.add(map);
             }
         }
@@ -502,9 +506,10 @@ public class loku_ImagesFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(true);
 
 
-        // progressDialog ends up referencing the dialog returned by show(), and that is the one
-        // later dismissed.
-        progressDialog = ProgressDialog.show(getContext(), "processing", "plz wait....");
+        // The styled dialog above is the one shown and later dismissed.
+        progressDialog.setTitle("processing");
+        progressDialog.setMessage("plz wait....");
+        progressDialog.show();
     }
 
     public void Camera_Refersh() {

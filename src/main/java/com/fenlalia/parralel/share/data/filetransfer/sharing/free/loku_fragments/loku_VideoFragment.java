@@ -139,6 +139,8 @@ public class loku_VideoFragment extends Fragment {
                 loku_VideoItems loku_videoItems = arrayList_video.get(position);
                 isVideoFragment = true;
                 loku_LoadAllGetData.isVideoFilesOpen = true;
+                // Cleared before the load starts, so the value the load computes is kept.
+                isChecked = false;
 
                 // The thread pool executor lets this load run in parallel instead of queuing
                 // behind other AsyncTasks.
@@ -147,7 +149,6 @@ public class loku_VideoFragment extends Fragment {
 
                 // Select-all is shown unchecked while loading. PostMethodAync then sets it from
                 // the loaded files.
-                isChecked = false;
                 check_boxSelectAllVideo.setBackgroundResource(R.drawable.loku_cbunchk_blue);
                 text_SelectAllVideo.setText("Select All");
 
@@ -261,8 +262,8 @@ public class loku_VideoFragment extends Fragment {
                 listOfAllVideos.add(m);
 
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
 
         return listOfAllVideos;

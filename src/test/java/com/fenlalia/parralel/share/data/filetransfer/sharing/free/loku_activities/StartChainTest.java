@@ -13,11 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.R;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_Srchfiles.loku_LoadAllGetData;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.lokuj_MainActivity;
 
 import org.junit.Test;
@@ -25,10 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -114,6 +125,40 @@ public class StartChainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(lokuj_MainActivity.class, nextStarted());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashScanKeepsEveryFileWhileItsTasksRunTogether() throws Exception {
+        // Videos, images and songs are listed by tasks running at once on the thread pool.
+        Robolectric.setupContentProvider(loku_SendingMainActivityTest.FakeMediaStore.class, "media");
+        Map<Uri, List<Map<String, Object>>> rows = loku_SendingMainActivityTest.FakeMediaStore.ROWS;
+        rows.clear();
+        rows.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ArrayList<Map<String, Object>>());
+        rows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new ArrayList<Map<String, Object>>());
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        int each = 10000;
+        for (int i = 0; i < each; i++) {
+            new File(movies, i + ".mp4").createNewFile();
+            Map<String, Object> image = new HashMap<>(), song = new HashMap<>();
+            image.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/" + i + ".jpg");
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, i + ".jpg");
+            song.put(MediaStore.Audio.Media.TITLE, "song " + i);
+            song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/" + i + ".mp3");
+            rows.get(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).add(image);
+            rows.get(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).add(song);
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        ShadowPausedAsyncTask.overrideExecutor(pool);
+        try {
+            new loku_LoadAllGetData(app, app.getContentResolver()).startAll();
+            pool.shutdown();
+            assertTrue(pool.awaitTermination(60, TimeUnit.SECONDS));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            rows.clear();
+        }
+        assertEquals(3 * each, loku_LoadAllGetData.arrayList_allfiles.size());
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -34,6 +35,7 @@ import com.fenlalia.parralel.share.data.filetransfer.sharing.free.R;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_ItemsModel.loku_MediaItem;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_adapter.loku_VideoFilesAdapter;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_Srchfiles.loku_LoadAllGetData;
+import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_images_handlingSpecial.loku_ModelPhoto;
 import com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_musicFiles.loku_MusicActivity;
 
 import org.junit.After;
@@ -45,12 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -465,6 +469,56 @@ public class loku_SendingMainActivityTest {
                 new Intent().putParcelableArrayListExtra("SELECTED_ITEMS", chosen));
         assertEquals(paths("Documents", "pack.zip"), loku_LoadAllGetData.list_path);
         assertEquals("Send Files  (1)", label());
+    }
+
+    @Test
+    public void filesTabListOpenedWhileScanningAndPhoneBarOfALargeVolume() {
+        // The scans wait until the docs list is open, then run.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        activity = Robolectric.buildActivity(loku_SendingMainActivity.class).setup().get();
+        selectTab(4);
+        click(R.id.docs);
+        ListView list = activity.findViewById(R.id.listView);
+        for (int i = 0; i < background.size(); i++) background.get(i).run();
+        // The list view and its adapter still agree, so its next layout does not throw.
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        idle();
+        assertEquals("3 Items", ((TextView) activity.findViewById(R.id.docsItems)).getText().toString());
+
+        // The phone bar shows the used share of the volume, 256 GB or more included.
+        File volume = activity.getFilesDir();
+        ProgressBar bar = activity.findViewById(R.id.progressPhoneStorage);
+        assertEquals((double) (volume.getTotalSpace() - volume.getFreeSpace()) / volume.getTotalSpace(),
+                (double) bar.getProgress() / bar.getMax(), 0.01);
+    }
+
+    @Test
+    public void imagesTabFoldersWaitForTheScanOnceAndCameraDatesStayOnce() {
+        // The splash's scan has grouped the camera images but not yet listed the folders.
+        ArrayList<loku_ModelPhoto> folders = loku_LoadAllGetData.jzzModel_photoArrayListBack;
+        loku_LoadAllGetData.jzzModel_photoArrayListBack = null;
+        activity = Robolectric.buildActivity(loku_SendingMainActivity.class).setup().get();
+        selectTab(1);
+        click(R.id.btn_folder);
+        loku_LoadAllGetData.jzzModel_photoArrayListBack = folders;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, ((GridView) activity.findViewById(R.id.gv_folder)).getAdapter().getCount());
+        click(R.id.btn_camera);
+        List<String> headers = new ArrayList<>();
+        assertEquals(3, cameraCells(headers).size());
+        assertEquals(2, headers.size());
+
+        // A device with no images: one look at the folders, then no more loads.
+        FakeMediaStore.ROWS.remove(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        new loku_LoadAllGetData(app, app.getContentResolver()).startAll();
+        activity = Robolectric.buildActivity(loku_SendingMainActivity.class).setup().get();
+        selectTab(1);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(R.id.btn_folder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, ((GridView) activity.findViewById(R.id.gv_folder)).getAdapter().getCount());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
