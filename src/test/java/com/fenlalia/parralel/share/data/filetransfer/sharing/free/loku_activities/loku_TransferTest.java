@@ -193,10 +193,7 @@ public class loku_TransferTest {
     }
 
     private void broadcastConnected() {
-        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
-                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, connected));
+        app.sendBroadcast(connectedIntent());
         idle();
     }
 
@@ -214,12 +211,7 @@ public class loku_TransferTest {
     private loku_SenderActivitySec senderThatFoundAPeer() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         loku_SenderActivitySec sender = open(loku_SenderActivitySec.class);
-        WifiP2pDevice peer = new WifiP2pDevice();
-        peer.deviceName = "Receiving phone";
-        peer.deviceAddress = "02:00:00:00:00:01";
-        WifiP2pHostShadow.setPeers(peer);
-        app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
-        idle();
+        peersFound(peer("Receiving phone", "02:00:00:00:00:01"));
         assertEquals(View.VISIBLE, sender.foundDevice.getVisibility());
         assertEquals(View.INVISIBLE, sender.foundDevice2.getVisibility());
         assertEquals("Receiving phone", sender.tv1.getText().toString());
@@ -277,26 +269,11 @@ public class loku_TransferTest {
         File dcim = new File(root, "DCIM");
         File clipFile = file(dcim, "clip.bin", clip);
         File notesFile = file(dcim, "notes.txt", notes);
-        // The choice that the send screen leaves for loku_SenderActivitySec.
-        loku_SendingMainActivity.Allfiles.clear();
-        loku_SendingMainActivity.Allfiles.add(clipFile);
-        loku_SendingMainActivity.Allfiles.add(notesFile);
-        loku_MediaItem.setTotal_files_size(clip.length + notes.length);
-
         loku_ReceivingActivity receiver = connectedReceiver();
+        // The choice that the send screen leaves for loku_SenderActivitySec, sent after a tap.
+        loku_SenderActivitySec sender = sendAfterTap(1, clipFile, notesFile);
 
-        loku_SenderActivitySec sender = senderThatFoundAPeer();
-        shadowOf(p2p()).setConnectionInfo(sender.channel, loopbackGroup(false));
-
-        sender.foundDevice.performClick();
-        idle();
-        broadcastConnected();
-
-        long end = System.currentTimeMillis() + 30000;
-        while (!(sender.isSendingDone && receiver.isSendingDone) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-        }
+        idleUntil(() -> sender.isSendingDone && receiver.isSendingDone, 30000);
         assertTrue("sender done", sender.isSendingDone);
         assertTrue("receiver done", receiver.isSendingDone);
 
