@@ -35,7 +35,7 @@ public class loku_Splash extends AppCompatActivity {
         setContentView(R.layout.luko_splash);
 
         try {
-            tv = (ShimmerTextView) findViewById(R.id.shimmer_tv);
+            tv = findViewById(R.id.shimmer_tv);
 
             shimmer = new Shimmer();
 
