@@ -43,10 +43,10 @@ public class loku_Splash extends AppCompatActivity {
 
             // Any failure here, including the folder creation, is only printed, so the delayed
             // navigation below still runs.
-            File mytemp = new File(Environment.getExternalStorageDirectory(), "lokuSHAREALL");
+            File appFolder = new File(Environment.getExternalStorageDirectory(), "lokuSHAREALL");
 
-            if (!mytemp.exists()) {
-                mytemp.mkdirs();
+            if (!appFolder.exists()) {
+                appFolder.mkdirs();
             }
 
         } catch (Exception ex) {
