@@ -87,10 +87,10 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loku_jzz_activity_all_items);
         sharedPref = this.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         jzzAllItemsActivity_ob = this;
-        btnMorph1 = (Button) findViewById(R.id.btnMorph1);
+        btnMorph1 = findViewById(R.id.btnMorph1);
         handel_condition();
         // Resets the selection count before the tabs are built.
         loku_MediaItem.setSelectCount(0);
@@ -299,8 +299,8 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
             searchView.setSearchableInfo(searchManager
                     .getSearchableInfo(getComponentName()));
 
-            final ImageView icon = (ImageView) searchView.findViewById(R.id.search_button);
-            final Toolbar toolcard = (Toolbar) findViewById(R.id.toolbar);
+            final ImageView icon = searchView.findViewById(R.id.search_button);
+            final Toolbar toolcard = findViewById(R.id.toolbar);
             // Tapping anywhere on the toolbar opens the search by clicking its search button.
             toolcard.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -345,7 +345,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
                 try {
                     loku_LoadAllGetData.isSearched_open = false;
                     if (btnMorph1 == null) {
-                        btnMorph1 = (Button) findViewById(R.id.btnMorph1);
+                        btnMorph1 = findViewById(R.id.btnMorph1);
                     }
                     if (btnMorph1 != null) {
                         btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
@@ -496,7 +496,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
      * stays null and the search handlers skip filtering.
      */
     public void initialization() {
-        lvAllData = (ListView) findViewById(R.id.lv_alldata);
+        lvAllData = findViewById(R.id.lv_alldata);
         if (loku_LoadAllGetData.arrayList_allfiles != null) {
             if (!loku_LoadAllGetData.arrayList_allfiles.isEmpty()) {
                 jzzAllDataAdapter_obj = new loku_AllAdapter(this, loku_LoadAllGetData.arrayList_allfiles);
@@ -515,8 +515,8 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
                 }
             }, 1500);
         }
-        pager = (ViewPager) findViewById(R.id.pager);
-        relMenu = (RelativeLayout) findViewById(R.id.rel_menu);
+        pager = findViewById(R.id.pager);
+        relMenu = findViewById(R.id.rel_menu);
     }
 
     private void handleNullArrayCondition() {
@@ -560,7 +560,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
         // all five tab fragments stay in memory together.
         pager.setOffscreenPageLimit(5);
 
-        tabHost = (MaterialTabHost) this.findViewById(R.id.tabHost);
+        tabHost = this.findViewById(R.id.tabHost);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -594,7 +594,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
     protected void onResume() {
         // Another instance's onDestroy may have nulled the shared static.
         if (btnMorph1 == null) {
-            btnMorph1 = (Button) findViewById(R.id.btnMorph1);
+            btnMorph1 = findViewById(R.id.btnMorph1);
         }
         super.onResume();
     }
