@@ -300,9 +300,8 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
                     .getSearchableInfo(getComponentName()));
 
             final ImageView icon = searchView.findViewById(R.id.search_button);
-            final Toolbar toolcard = findViewById(R.id.toolbar);
             // Tapping anywhere on the toolbar opens the search by clicking its search button.
-            toolcard.setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.toolbar).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (icon != null)
@@ -464,8 +463,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
         // entries.
         if (loku_LoadAllGetData.list_path != null) {
             for (int j = 0; j < loku_LoadAllGetData.list_path.size(); ++j) {
-                File file2 = new File(loku_LoadAllGetData.list_path.get(j));
-                Allfiles.add(file2);
+                Allfiles.add(new File(loku_LoadAllGetData.list_path.get(j)));
                 Log.i("iamins", " loku_LoadAllGetData.list_path.get(i) = " + loku_LoadAllGetData.list_path.get(j));
             }
         }
@@ -532,8 +530,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
                 @Override
                 public void run() {
                     progressDialog.dismiss();
-                    Intent in = getIntent();
-                    startActivity(in);
+                    startActivity(getIntent());
                     finish();
                 }
             }, 4000);
