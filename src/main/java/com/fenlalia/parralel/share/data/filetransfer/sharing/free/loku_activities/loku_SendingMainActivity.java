@@ -254,20 +254,20 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
                     // stored counter only changes in the second branch.
                     int counterInter = sharedPref.getInt("counterInterstitial2nd", 0);
                     if (counterInter % 3 == 0) {
-                        Intent i = new Intent(getBaseContext(), loku_SenderActivitySec.class);
+                        Intent intent = new Intent(getBaseContext(), loku_SenderActivitySec.class);
                         // Set before startActivity so it is already true when the next screen
                         // starts.
                         filecheck = true;
-                        i.putExtra("user", "loku_sender");
-                        startActivity(i);
+                        intent.putExtra("user", "loku_sender");
+                        startActivity(intent);
                         finish();
 
                     } else {
                         sharedPref.edit().putInt("counterInterstitial2nd", counterInter + 1).apply();
-                        Intent i = new Intent(getBaseContext(), loku_SenderActivitySec.class);
+                        Intent intent = new Intent(getBaseContext(), loku_SenderActivitySec.class);
                         filecheck = true;
-                        i.putExtra("user", "loku_sender");
-                        startActivity(i);
+                        intent.putExtra("user", "loku_sender");
+                        startActivity(intent);
                         finish();
                     }
                 }
