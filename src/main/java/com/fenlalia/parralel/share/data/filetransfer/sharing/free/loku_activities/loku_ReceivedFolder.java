@@ -71,7 +71,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
         }
         try {
             filearray.clear();
-            tv = (TextView) findViewById(R.id.tVadress);
+            tv = findViewById(R.id.tVadress);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        mlistView = (ListView) findViewById(R.id.lvReceivefileitem);
+        mlistView = findViewById(R.id.lvReceivefileitem);
         this.path = Environment.getExternalStorageDirectory() + "/lokuSHAREALL";
         tv.setText("Path: " + this.path);
         new File(this.path).listFiles();
@@ -381,11 +381,11 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                 row = inflater.inflate(layoutResourceId, parent, false);
 
                 viewHolder = new FolderAdapter.ViewHolder();
-                viewHolder.tvname = (TextView) row.findViewById(R.id.item_name);
-                viewHolder.image = (ImageView) row.findViewById(R.id.item_icon);
-                viewHolder.tvsize = (TextView) row.findViewById(R.id.app_pkgsize);
-                viewHolder.datentime = (TextView) row.findViewById(R.id.app_pkgdnt);
-                viewHolder.delete = (ImageView) row.findViewById(R.id.delete_hsitory_file);
+                viewHolder.tvname = row.findViewById(R.id.item_name);
+                viewHolder.image = row.findViewById(R.id.item_icon);
+                viewHolder.tvsize = row.findViewById(R.id.app_pkgsize);
+                viewHolder.datentime = row.findViewById(R.id.app_pkgdnt);
+                viewHolder.delete = row.findViewById(R.id.delete_hsitory_file);
                 row.setTag(viewHolder);
 
             } else {
