@@ -106,8 +106,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
         });
 
         String path = Environment.getExternalStorageDirectory() + "/lokuSHAREALL";
-        File fileHelo = new File(path);
-        File directory = fileHelo;
+        File directory = new File(path);
 
         // listFiles() returns null when the folder does not exist. The loop then throws a
         // NullPointerException, which is caught below, so the cleanup is skipped.
