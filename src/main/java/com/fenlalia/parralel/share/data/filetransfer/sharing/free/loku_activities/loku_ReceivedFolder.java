@@ -110,9 +110,9 @@ public class loku_ReceivedFolder extends AppCompatActivity {
 
         // listFiles() returns null when the folder does not exist. The loop then throws a
         // NullPointerException, which is caught below, so the cleanup is skipped.
-        File[] filePath = directory.listFiles();
+        File[] files = directory.listFiles();
         try {
-            for (File f : filePath) {
+            for (File f : files) {
 
                 // Files whose names start with "zHelo" are removed before the list is built.
                 if (f.getName().startsWith("zHelo")) {
@@ -289,9 +289,9 @@ public class loku_ReceivedFolder extends AppCompatActivity {
 
             String path = Environment.getExternalStorageDirectory() + "/lokuSHAREALL";
             File directory = new File(path);
-            File[] filePath = directory.listFiles();
+            File[] files = directory.listFiles();
             Log.i("sort_array: ", "works");
-            Arrays.sort(filePath, new Comparator<File>() {
+            Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File file, File t1) {
                     return Long.valueOf(file.lastModified()).compareTo(
@@ -302,7 +302,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                 // Cleared and refilled in place rather than replaced, so an adapter built on this
                 // list keeps seeing the current contents.
                 filearray.clear();
-                filearray.addAll(Arrays.asList(filePath));
+                filearray.addAll(Arrays.asList(files));
                 // newest first
                 Collections.reverse(filearray);
             }
