@@ -99,8 +99,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-                    final AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
             }
         });
@@ -459,15 +458,13 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                 }
             }
 
-            long size = item.length();
-            viewHolder.tvsize.setText(getHumanReadableSize(size));
+            viewHolder.tvsize.setText(getHumanReadableSize(item.length()));
             Date lastModDate = new Date(item.lastModified());
             try {
                 // Month abbreviation and day, then year, then 12-hour time with an AM/PM marker,
                 // all in the device locale.
                 SimpleDateFormat format = new SimpleDateFormat("MMM dd,yyyy  hh:mm a", Locale.getDefault());
-                String date = format.format(lastModDate);
-                viewHolder.datentime.setText(date);
+                viewHolder.datentime.setText(format.format(lastModDate));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -503,8 +500,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
                                 }
                             });
 
-                    final AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
             });
             return row;
