@@ -244,36 +244,36 @@ public class loku_ReceivedFolder extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             if (weakReference.get() != null)
-                weakReference.get().preMethod();
+                weakReference.get().showLoading();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             if (weakReference.get() != null)
-                weakReference.get().preBack();
+                weakReference.get().loadFiles();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             if (weakReference.get() != null) {
-                weakReference.get().prePost();
+                weakReference.get().showFiles();
             }
             super.onPostExecute(aVoid);
         }
     }
 
-    private void preMethod() {
+    private void showLoading() {
         pbFiles.setVisibility(View.VISIBLE);
     }
 
-    private void preBack() {
+    private void loadFiles() {
         sort_array();
-        // Only built here. It is attached in prePost(), which runs on the UI thread.
+        // Only built here. It is attached in showFiles(), which runs on the UI thread.
         adapter = new FolderAdapter(loku_ReceivedFolder.this, R.layout.loku_recv_folder_item, filearray);
     }
 
-    private void prePost() {
+    private void showFiles() {
         pbFiles.setVisibility(View.GONE);
         mlistView.setAdapter(adapter);
     }
