@@ -236,9 +236,9 @@ public class loku_ReceivedFolder extends AppCompatActivity {
     private static class LoadAllData extends AsyncTask<Void, Void, Void> {
         WeakReference<loku_ReceivedFolder> weakReference;
 
-        public LoadAllData(loku_ReceivedFolder context) {
+        public LoadAllData(loku_ReceivedFolder activity) {
 
-            weakReference = new WeakReference<>(context);
+            weakReference = new WeakReference<>(activity);
         }
 
         @Override
