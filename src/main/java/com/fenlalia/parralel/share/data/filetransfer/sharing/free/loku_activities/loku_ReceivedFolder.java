@@ -54,7 +54,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
     FolderAdapter adapter;
     String path;
     Intent intent;
-    TextView tv;
+    TextView tvPath;
     ProgressBar pbFiles;
     FrameLayout bannerFrame;
 
@@ -71,7 +71,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
         }
         try {
             filearray.clear();
-            tv = findViewById(R.id.tVadress);
+            tvPath = findViewById(R.id.tVadress);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class loku_ReceivedFolder extends AppCompatActivity {
 
         mlistView = findViewById(R.id.lvReceivefileitem);
         this.path = Environment.getExternalStorageDirectory() + "/lokuSHAREALL";
-        tv.setText("Path: " + this.path);
+        tvPath.setText("Path: " + this.path);
         new File(this.path).listFiles();
         try {
             // Fills filearray right away, so the delete-all empty check sees the files before the
