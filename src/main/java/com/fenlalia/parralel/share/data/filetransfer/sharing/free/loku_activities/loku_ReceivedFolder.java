@@ -292,9 +292,9 @@ public class loku_ReceivedFolder extends AppCompatActivity {
             Log.i("sort_array: ", "works");
             Arrays.sort(files, new Comparator<File>() {
                 @Override
-                public int compare(File file, File t1) {
-                    return Long.valueOf(file.lastModified()).compareTo(
-                            t1.lastModified());
+                public int compare(File first, File second) {
+                    return Long.valueOf(first.lastModified()).compareTo(
+                            second.lastModified());
                 }
             });
             if (filearray != null) {
