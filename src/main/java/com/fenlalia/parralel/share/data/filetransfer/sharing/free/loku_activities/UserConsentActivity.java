@@ -48,11 +48,9 @@ public class UserConsentActivity extends AppCompatActivity {
             // The splash screen is reached only when all three permissions are already granted.
             // Otherwise the user is sent to PermissionActivity.
             if (isAllPermGiven()){
-                Intent splash = new Intent(this, loku_Splash.class);
-                this.startActivity(splash);
+                this.startActivity(new Intent(this, loku_Splash.class));
             }else {
-                Intent permA = new Intent(this, PermissionActivity.class);
-                this.startActivity(permA);
+                this.startActivity(new Intent(this, PermissionActivity.class));
             }
             // Finished so that Back from the next screen does not land here again.
             finish();
