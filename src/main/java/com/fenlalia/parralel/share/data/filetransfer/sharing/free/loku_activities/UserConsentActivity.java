@@ -90,8 +90,8 @@ public class UserConsentActivity extends AppCompatActivity {
                         sharedPref.edit().putBoolean("firstTimeInside", false).apply();
                         startActivity(new Intent(UserConsentActivity.this, PermissionActivity.class));
                         finish();
-                    } catch (Exception anfe) {
-                        anfe.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
