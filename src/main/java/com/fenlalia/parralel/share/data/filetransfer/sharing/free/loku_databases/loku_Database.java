@@ -69,36 +69,36 @@ public class loku_Database {
     /**
      * Removes every row with this title, not just one, and returns the count.
      */
-    public int delete_full_table(String sms_title)
+    public int delete_full_table(String title)
 
-    { return  db.delete(History_Table, title_column + "=?", new String[]{sms_title});
+    { return  db.delete(History_Table, title_column + "=?", new String[]{title});
     }
 
 
 
-    public void addHistoryData(String sms_path, String sms_title, String sms_time,long size_of_sms)
+    public void addHistoryData(String path, String title, String time,long size)
     {
 
         ContentValues cv = new ContentValues();
 
-        cv.put(path_column, sms_path);
-        cv.put(title_column , sms_title);
-        cv.put(time_column , sms_time);
-        cv.put(size_column , size_of_sms);
+        cv.put(path_column, path);
+        cv.put(title_column , title);
+        cv.put(time_column , time);
+        cv.put(size_column , size);
 
         db.insert(History_Table, null, cv);
 
-        Log.i("iaminszed","Data Added contactlist App = "+sms_path+" time = "+sms_time);
+        Log.i("iaminszed","Data Added contactlist App = "+path+" time = "+time);
     }
 
     /**
      * True when at least one row has this exact path. The cursor is closed on both return paths.
      */
-    public Boolean checkHistoryDataExist(String sms_path)
+    public Boolean checkHistoryDataExist(String path)
     {
 
         Cursor mCursor =db.query(History_Table, null, " "+path_column+"=?",
-                new String[]{sms_path}, null, null, null);
+                new String[]{path}, null, null, null);
 
         if (mCursor.getCount() < 1)
         {
@@ -112,7 +112,7 @@ public class loku_Database {
     }
 
 
-    public void updateHistoryData(String sms_path, String apptitle, String appstate, long appsize)
+    public void updateHistoryData(String path, String apptitle, String appstate, long appsize)
     {
 
             ContentValues cv = new ContentValues();
@@ -122,10 +122,10 @@ public class loku_Database {
             cv.put(size_column, appsize);
 
             db.update(History_Table, cv, path_column + " = ?",
-                    new String[]{sms_path});
+                    new String[]{path});
 
 
-        Log.i("iaminszed","Data updated contactlist App = "+sms_path+" time = "+appstate);
+        Log.i("iaminszed","Data updated contactlist App = "+path+" time = "+appstate);
 
 
     }
