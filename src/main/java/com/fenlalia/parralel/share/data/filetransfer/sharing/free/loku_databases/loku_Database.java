@@ -33,7 +33,7 @@ public class loku_Database {
      * column has text affinity, so a long such as 2048 is stored as "2048" and getLong reads it
      * back as 2048.
      */
-    static final String DATABASE_NewSms = "create table " + History_Table
+    static final String CREATE_HISTORY_TABLE = "create table " + History_Table
             + "( " + id_column + " integer primary key autoincrement," + path_column + "  text," + time_column + " text,"
             + "taskstate" + " text," + title_column + " text," + size_column + " text" + "); ";
 

@@ -13,11 +13,11 @@ public class loku_DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Runs only when the database file does not exist yet. It creates History_Table from
-     * loku_Database.DATABASE_NewSms.
+     * loku_Database.CREATE_HISTORY_TABLE.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(loku_Database.DATABASE_NewSms);
+        db.execSQL(loku_Database.CREATE_HISTORY_TABLE);
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
