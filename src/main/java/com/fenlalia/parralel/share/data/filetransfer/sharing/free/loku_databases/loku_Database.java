@@ -69,7 +69,7 @@ public class loku_Database {
     /**
      * Removes every row with this title, not just one, and returns the count.
      */
-    public int delete_full_table(String title)
+    public int deleteHistoryDataByTitle(String title)
 
     { return  db.delete(History_Table, title_column + "=?", new String[]{title});
     }
