@@ -17,8 +17,8 @@ public class loku_GetSetHistoryData {
         return isHisFileExit;
     }
 
-    public void setIsHisFileExit(boolean isTrue) {
-        this.isHisFileExit = isTrue;
+    public void setIsHisFileExit(boolean exists) {
+        this.isHisFileExit = exists;
     }
 
 
