@@ -83,14 +83,14 @@ public class loku_FilesAdapter extends BaseAdapter {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.loku_adapter_files_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) convertView
+            viewHolder.name = convertView
                     .findViewById(R.id.audio_names);
             viewHolder.rlMusic = convertView
                     .findViewById(R.id.rel_music);
             viewHolder.btnMusic = convertView
                     .findViewById(R.id.btn_selectedmusic);
-            viewHolder.size = (TextView) convertView.findViewById(R.id.audio_sizes);
-            viewHolder.ivAudio = (ImageView) convertView.findViewById(R.id.audio_icons);
+            viewHolder.size = convertView.findViewById(R.id.audio_sizes);
+            viewHolder.ivAudio = convertView.findViewById(R.id.audio_icons);
             convertView.setTag(viewHolder);
         } else {
 

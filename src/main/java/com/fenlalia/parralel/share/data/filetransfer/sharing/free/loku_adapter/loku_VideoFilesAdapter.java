@@ -107,14 +107,14 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.loku_adapter_videofiles_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) convertView
+            viewHolder.name = convertView
                     .findViewById(R.id.audio_name);
-            viewHolder.btnSelected = (Button) convertView.findViewById(R.id.btn_selectedvideo);
-            viewHolder.size = (TextView) convertView
+            viewHolder.btnSelected = convertView.findViewById(R.id.btn_selectedvideo);
+            viewHolder.size = convertView
                     .findViewById(R.id.audio_size);
-            viewHolder.ivVideoIcon = (ImageView) convertView
+            viewHolder.ivVideoIcon = convertView
                     .findViewById(R.id.audio_icon);
-            viewHolder.relVideso = (RelativeLayout) convertView.findViewById(R.id.rel_videos);
+            viewHolder.relVideso = convertView.findViewById(R.id.rel_videos);
             convertView.setTag(viewHolder);
         } else {
 

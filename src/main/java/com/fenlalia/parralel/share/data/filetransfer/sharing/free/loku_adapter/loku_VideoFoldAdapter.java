@@ -71,13 +71,13 @@ public class loku_VideoFoldAdapter extends BaseAdapter {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.loku_adapter_videofolder_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) convertView
+            viewHolder.name = convertView
                     .findViewById(R.id.audio_name);
             viewHolder.audio_icon = convertView
                     .findViewById(R.id.audio_icon);
-            viewHolder.size = (TextView) convertView
+            viewHolder.size = convertView
                     .findViewById(R.id.audio_size);
-            viewHolder.selectTick = (ImageView) convertView.findViewById(R.id.selectTick);
+            viewHolder.selectTick = convertView.findViewById(R.id.selectTick);
 
             convertView.setTag(viewHolder);
         } else {

@@ -54,8 +54,8 @@ public class loku_Photo_Files_Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.loku_list_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.picture = (ImageView) convertView.findViewById(R.id.images_cell_pic);
-            viewHolder.selectTick = (ImageView) convertView.findViewById(R.id.images_cell_tick);
+            viewHolder.picture = convertView.findViewById(R.id.images_cell_pic);
+            viewHolder.selectTick = convertView.findViewById(R.id.images_cell_tick);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -56,9 +56,9 @@ public class loku_Photo_Folder_Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.loku_images_folder_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) convertView.findViewById(R.id.images_folder_name);
-            viewHolder.picture = (ImageView) convertView.findViewById(R.id.images_folder_pic);
-            viewHolder.selectTick = (ImageView) convertView.findViewById(R.id.images_folder_tick);
+            viewHolder.name = convertView.findViewById(R.id.images_folder_name);
+            viewHolder.picture = convertView.findViewById(R.id.images_folder_pic);
+            viewHolder.selectTick = convertView.findViewById(R.id.images_folder_tick);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
