@@ -36,14 +36,14 @@ public class loku_FilesAdapter extends BaseAdapter {
      * Held weakly so the adapter does not keep the fragment alive; get() returns null once it is
      * cleared, so each use checks it first.
      */
-    WeakReference<loku_FileFragment> lokuMusicActivityWeakReference;
+    WeakReference<loku_FileFragment> fileFragmentWeakReference;
     List<loku_SongAll> AudioItem = new ArrayList<>();
 
     public loku_FilesAdapter(Context context, List<loku_SongAll> mAudioItem, loku_FileFragment fragment) {
         this.context = context;
         // The caller's list is kept by reference, so changes made on either side are seen by both.
         this.AudioItem = mAudioItem;
-        lokuMusicActivityWeakReference = new WeakReference<>(fragment);
+        fileFragmentWeakReference = new WeakReference<>(fragment);
 
     }
 
@@ -119,8 +119,8 @@ public class loku_FilesAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        if(lokuMusicActivityWeakReference.get()!=null)
-                            lokuMusicActivityWeakReference.get().SelectAllButtonControl();
+                        if(fileFragmentWeakReference.get()!=null)
+                            fileFragmentWeakReference.get().SelectAllButtonControl();
 
                         if (AudioItem.get(position).isMusicSel()) {
                             AudioItem.get(position).setIsMusicSel(false);
