@@ -41,11 +41,11 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
      */
     loku_MediaItem jzzMediaItem = new loku_MediaItem();
     WeakReference<loku_VideoFragment> jzz_videoFragmentWeakReference;
-    List<loku_VideoItems> AudioItem = new ArrayList<>();
+    List<loku_VideoItems> videos = new ArrayList<>();
 
-    public loku_VideoFilesAdapter(Context context, List<loku_VideoItems> mAudioItem, loku_VideoFragment fragment) {
+    public loku_VideoFilesAdapter(Context context, List<loku_VideoItems> videos, loku_VideoFragment fragment) {
         this.context = context;
-        this.AudioItem = mAudioItem;
+        this.videos = videos;
         appLists_selected_items = new ArrayList<>();
         jzz_videoFragmentWeakReference = new WeakReference<>(fragment);
     }
@@ -79,7 +79,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         try{
-            return AudioItem.size();
+            return videos.size();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final loku_VideoItems iData = AudioItem.get(position);
+        final loku_VideoItems iData = videos.get(position);
 
         viewHolder.name.setText(iData.getVideo_name());
         viewHolder.size.setText(getHumanReadableSize(iData.getVideo_size()));
@@ -155,18 +155,18 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
                     // A toggle touches the select count, total size, selected list, shared path
                     // list, flag, tick and button label; deselecting must undo each one that
                     // selecting did.
-                    if (AudioItem.get(position).getIsVideoSelected()) {
+                    if (videos.get(position).getIsVideoSelected()) {
                         jzzMediaItem.setSelectCount(jzzMediaItem.getSelectCount() - 1);
                         Log.i("onClick", "onClick: " + jzzMediaItem.getSelectCount());
                         viewHolder.btnSelected.setVisibility(View.GONE);
 
-                        AudioItem.get(position).setIsVideoSelected(false);
+                        videos.get(position).setIsVideoSelected(false);
 
-                        appLists_selected_items.remove(AudioItem.get(position));
+                        appLists_selected_items.remove(videos.get(position));
 
                         jzzMediaItem.setTotal_files_size(jzzMediaItem.getTotal_files_size() - iData.getVideo_size());
 
-                        loku_LoadAllGetData.list_path.remove(AudioItem.get(position).getVideo_icon_path());
+                        loku_LoadAllGetData.list_path.remove(videos.get(position).getVideo_icon_path());
                         loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
 
                     } else {
@@ -177,11 +177,11 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
 
                         viewHolder.btnSelected.setVisibility(View.VISIBLE);
 
-                        AudioItem.get(position).setIsVideoSelected(true);
+                        videos.get(position).setIsVideoSelected(true);
 
-                        appLists_selected_items.add(AudioItem.get(position));
+                        appLists_selected_items.add(videos.get(position));
 
-                        loku_LoadAllGetData.list_path.add(AudioItem.get(position).getVideo_icon_path());
+                        loku_LoadAllGetData.list_path.add(videos.get(position).getVideo_icon_path());
                         loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
                     }
 
@@ -219,8 +219,8 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
      * videos selected here. Already selected videos are skipped, so nothing is counted twice.
      */
     public void selectAll() {
-        for (int i = 0; AudioItem.size() > i; i++) {
-            final loku_VideoItems iData = AudioItem.get(i);
+        for (int i = 0; videos.size() > i; i++) {
+            final loku_VideoItems iData = videos.get(i);
 
             if (!iData.getIsVideoSelected()) {
 
@@ -245,8 +245,8 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
      */
     public void unSelectAll() {
 
-        for (int i = 0; AudioItem.size() > i; i++) {
-            final loku_VideoItems iData = AudioItem.get(i);
+        for (int i = 0; videos.size() > i; i++) {
+            final loku_VideoItems iData = videos.get(i);
 
             if (iData.getIsVideoSelected()) {
 

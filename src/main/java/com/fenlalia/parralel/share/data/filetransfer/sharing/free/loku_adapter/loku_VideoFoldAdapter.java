@@ -33,17 +33,17 @@ public class loku_VideoFoldAdapter extends BaseAdapter {
      */
     ViewHolder viewHolder;
     Context context;
-    List<loku_VideoItems> AudioItem = new ArrayList<>();
+    List<loku_VideoItems> videoFolders = new ArrayList<>();
 
-    public loku_VideoFoldAdapter(Context context, List<loku_VideoItems> mAudioItem) {
+    public loku_VideoFoldAdapter(Context context, List<loku_VideoItems> videoFolders) {
         this.context = context;
-        this.AudioItem = mAudioItem;
+        this.videoFolders = videoFolders;
     }
 
     @Override
     public int getCount() {
         try{
-            return AudioItem.size();
+            return videoFolders.size();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class loku_VideoFoldAdapter extends BaseAdapter {
         }
 
 
-        final loku_VideoItems iData = AudioItem.get(position);
+        final loku_VideoItems iData = videoFolders.get(position);
 
         if (iData.getIsVideoSelected()) {
             viewHolder.selectTick.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class loku_VideoFoldAdapter extends BaseAdapter {
                         }
                     }
 
-                    AudioItem.get(position).setIsVideoSelected(false);
+                    videoFolders.get(position).setIsVideoSelected(false);
                     loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
                     viewHolder.selectTick.setVisibility(View.GONE);
                     notifyDataSetChanged();
@@ -136,14 +136,14 @@ public class loku_VideoFoldAdapter extends BaseAdapter {
 
     }
     public List<loku_VideoItems> getFolderItemlist(){
-        return AudioItem;
+        return videoFolders;
     }
 
     /**
      * Replaces the list without refreshing; call notifyDataSetChanged afterwards.
      */
-    public void setAudioItem(List<loku_VideoItems> videoItemss){
-        this.AudioItem =videoItemss;
+    public void setAudioItem(List<loku_VideoItems> videoFolders){
+        this.videoFolders =videoFolders;
     }
     private class ViewHolder {
         TextView name,size;

@@ -24,18 +24,18 @@ import java.util.ArrayList;
 public class loku_Photo_Files_Adapter extends BaseAdapter {
 
     Context context;
-    ArrayList<loku_ModelPhoto> AudioItem;
+    ArrayList<loku_ModelPhoto> photos;
     WeakReference<loku_ImagesFragment> jzz_imagesFragmentWeakReference;
 
-    public loku_Photo_Files_Adapter(Context context, ArrayList<loku_ModelPhoto> mAudioItem, loku_ImagesFragment fragment) {
+    public loku_Photo_Files_Adapter(Context context, ArrayList<loku_ModelPhoto> photos, loku_ImagesFragment fragment) {
         this.context = context;
-        this.AudioItem = mAudioItem;
+        this.photos = photos;
         jzz_imagesFragmentWeakReference = new WeakReference<>(fragment);
     }
 
     @Override
     public int getCount() {
-        return AudioItem == null ? 0 : AudioItem.size();
+        return photos == null ? 0 : photos.size();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class loku_Photo_Files_Adapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final loku_ModelPhoto iData = AudioItem.get(position);
+        final loku_ModelPhoto iData = photos.get(position);
         Glide.with(context).load(iData.getImages_path()).asBitmap().thumbnail(0.1f).centerCrop().into(viewHolder.picture);
         viewHolder.selectTick.setVisibility(iData.getisImageSel() ? View.VISIBLE : View.GONE);
 
@@ -97,14 +97,14 @@ public class loku_Photo_Files_Adapter extends BaseAdapter {
     }
 
     public ArrayList<loku_ModelPhoto> getAudioItem() {
-        return AudioItem;
+        return photos;
     }
 
     /**
      * Adds only the images not selected yet, so nothing is counted twice.
      */
     public void selectAllPhotoFiles() {
-        for (loku_ModelPhoto iData : AudioItem) {
+        for (loku_ModelPhoto iData : photos) {
             if (!iData.getisImageSel()) {
                 iData.setIsImageSel(true);
                 loku_MediaItem.setSelectCount(loku_MediaItem.getSelectCount() + 1);
@@ -119,7 +119,7 @@ public class loku_Photo_Files_Adapter extends BaseAdapter {
      * Mirrors selectAllPhotoFiles: only selected images are taken back out.
      */
     public void UnselectAllPhotoFiles() {
-        for (loku_ModelPhoto iData : AudioItem) {
+        for (loku_ModelPhoto iData : photos) {
             if (iData.getisImageSel()) {
                 iData.setIsImageSel(false);
                 loku_MediaItem.setSelectCount(loku_MediaItem.getSelectCount() - 1);

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 public class loku_Photo_Folder_Adapter extends BaseAdapter {
 
     Context context;
-    ArrayList<loku_ModelPhoto> AudioItem;
+    ArrayList<loku_ModelPhoto> photoFolders;
 
-    public loku_Photo_Folder_Adapter(Context context, ArrayList<loku_ModelPhoto> mAudioItem) {
+    public loku_Photo_Folder_Adapter(Context context, ArrayList<loku_ModelPhoto> photoFolders) {
         this.context = context;
-        this.AudioItem = mAudioItem;
+        this.photoFolders = photoFolders;
     }
 
     /**
@@ -37,7 +37,7 @@ public class loku_Photo_Folder_Adapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return AudioItem == null ? 0 : AudioItem.size();
+        return photoFolders == null ? 0 : photoFolders.size();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class loku_Photo_Folder_Adapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final loku_ModelPhoto iData = AudioItem.get(position);
+        final loku_ModelPhoto iData = photoFolders.get(position);
         viewHolder.name.setText(iData.getFloder_name());
         Glide.with(context).load(iData.getFolder_pic()).asBitmap().thumbnail(0.1f).centerCrop().into(viewHolder.picture);
         viewHolder.selectTick.setVisibility(iData.getisImageSel() ? View.VISIBLE : View.GONE);
@@ -99,7 +99,7 @@ public class loku_Photo_Folder_Adapter extends BaseAdapter {
      * Replaces the list without refreshing; call notifyDataSetChanged afterwards.
      */
     public void setAudioItem(ArrayList<loku_ModelPhoto> photoItems) {
-        this.AudioItem = photoItems;
+        this.photoFolders = photoItems;
     }
 
     private static class ViewHolder {
