@@ -64,8 +64,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
                 testlist.clear();
                 for (int i = 0; i < appLists_selected_items.size(); i++) {
                     // Built from getVideo_icon_path, the same path stored in the shared path list.
-                    File testdata = new File(appLists_selected_items.get(i).getVideo_icon_path());
-                    testlist.add(testdata);
+                    testlist.add(new File(appLists_selected_items.get(i).getVideo_icon_path()));
 
                 }
                 mSelectedfiles = testlist;

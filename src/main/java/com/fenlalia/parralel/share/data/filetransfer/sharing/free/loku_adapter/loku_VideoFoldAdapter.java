@@ -108,10 +108,9 @@ public class loku_VideoFoldAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Deselect every supported video inside the selected folder
                 if (iData.getIsVideoSelected()) {
-                    File directtory = new File(iData.getFolder_path());
                     // listFiles returns null when the path is not a readable directory; then only
                     // the flag and label change. Only direct children are scanned, not subfolders.
-                    File[] files = directtory.listFiles();
+                    File[] files = new File(iData.getFolder_path()).listFiles();
                     if (files != null) {
                         for (File file : files) {
                             if (VideoTypesLogic.isVideoSupported(file)) {
