@@ -88,7 +88,7 @@ public class loku_AppAdapter extends BaseAdapter {
             listViewHolder.textInListView = convertView.findViewById(R.id.list_app_name);
             listViewHolder.imageInListView = convertView.findViewById(R.id.app_icon);
             listViewHolder.txtAppSize = convertView.findViewById(R.id.list_app_size);
-            listViewHolder.btnStopapp = convertView.findViewById(R.id.btn_selectedapp);
+            listViewHolder.btnSelected = convertView.findViewById(R.id.btn_selectedapp);
             listViewHolder.relItems = convertView.findViewById(R.id.rel_items);
 
             convertView.setTag(listViewHolder);
@@ -109,9 +109,9 @@ public class loku_AppAdapter extends BaseAdapter {
 
 
         if (listStorage.get(position).isAppSelected()) {
-            listViewHolder.btnStopapp.setVisibility(View.VISIBLE);
+            listViewHolder.btnSelected.setVisibility(View.VISIBLE);
         } else {
-            listViewHolder.btnStopapp.setVisibility(View.GONE);
+            listViewHolder.btnSelected.setVisibility(View.GONE);
         }
 
 
@@ -135,7 +135,7 @@ public class loku_AppAdapter extends BaseAdapter {
                     if (appSelected) {
 
                         appList.setIsAppSelected(false);
-                        listViewHolder.btnStopapp.setVisibility(View.GONE);
+                        listViewHolder.btnSelected.setVisibility(View.GONE);
                         jzzAppLists_selected_items.remove(appList);
 
 
@@ -161,7 +161,7 @@ public class loku_AppAdapter extends BaseAdapter {
 
                         jzzAppLists_selected_items.add(appList);
 
-                        listViewHolder.btnStopapp.setVisibility(View.VISIBLE);
+                        listViewHolder.btnSelected.setVisibility(View.VISIBLE);
 
                         SlideToDown(listViewHolder.relItems, listViewHolder.imageInListView);
 
@@ -276,7 +276,7 @@ public class loku_AppAdapter extends BaseAdapter {
 
     static class ViewHolder {
 
-        private Button btnStopapp;
+        private Button btnSelected;
         private TextView textInListView;
         private TextView txtApp_pkg;
         private ImageView imageInListView;
