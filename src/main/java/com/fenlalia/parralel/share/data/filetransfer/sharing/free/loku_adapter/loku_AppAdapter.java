@@ -129,10 +129,9 @@ public class loku_AppAdapter extends BaseAdapter {
 
                     loku_AppList appList = listStorage.get(position);
 
-                    boolean appSelected = appList.isAppSelected();
                     // Deselecting reverses every step of selecting: count minus one, total size
                     // minus this app's size, and the path removed.
-                    if (appSelected) {
+                    if (appList.isAppSelected()) {
 
                         appList.setIsAppSelected(false);
                         listViewHolder.btnSelected.setVisibility(View.GONE);
@@ -215,9 +214,7 @@ public class loku_AppAdapter extends BaseAdapter {
 
             loku_AppList jzzAppList = listStorage.get(a);
 
-            boolean appSelected = jzzAppList.isAppSelected();
-
-            if (!appSelected) {
+            if (!jzzAppList.isAppSelected()) {
 
                 loku_MediaItem.setSelectCount(loku_MediaItem.getSelectCount() + 1);
 
@@ -249,9 +246,7 @@ public class loku_AppAdapter extends BaseAdapter {
 
             loku_AppList jzzAppList = listStorage.get(a);
 
-            boolean appSelected = jzzAppList.isAppSelected();
-
-            if (appSelected) {
+            if (jzzAppList.isAppSelected()) {
 
                 loku_MediaItem.setSelectCount(loku_MediaItem.getSelectCount() - 1);
 
