@@ -138,9 +138,7 @@ public class loku_AllAdapter extends BaseAdapter {
 
                 loku_GetSetAllFiles getSetAllfiles = listStorage.get(position);
 
-                boolean isallfilesSelected = getSetAllfiles.isallfilesSelected();
-
-                if (isallfilesSelected) {
+                if (getSetAllfiles.isallfilesSelected()) {
 
                     getSetAllfiles.setIsallfilesSelected(false);
                     listViewHolder.btnSelected.setVisibility(View.GONE);
