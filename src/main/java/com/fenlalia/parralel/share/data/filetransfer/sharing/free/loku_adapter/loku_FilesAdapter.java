@@ -102,9 +102,9 @@ public class loku_FilesAdapter extends BaseAdapter {
 
         viewHolder.name.setText(iData.getmSongName());
         // Read from disk on each bind; a missing file reports length 0.
-        long total = new java.io.File(iData.getSong_path()).length();
+        long songSize = new java.io.File(iData.getSong_path()).length();
 
-        viewHolder.size.setText("(" + getHumanReadableSize(context, total) + ")");
+        viewHolder.size.setText("(" + getHumanReadableSize(context, songSize) + ")");
 
         // Both branches are needed because a recycled row may still show the previous song's tick.
         if (iData.isMusicSel()) {
@@ -162,9 +162,9 @@ public class loku_FilesAdapter extends BaseAdapter {
             final loku_SongAll iData = AudioItem.get(i);
 
             if (!iData.isMusicSel()) {
-                long total = new java.io.File(iData.getSong_path()).length();
+                long songSize = new java.io.File(iData.getSong_path()).length();
 
-                loku_MediaItem.setTotal_files_size(loku_MediaItem.getTotal_files_size() + total);
+                loku_MediaItem.setTotal_files_size(loku_MediaItem.getTotal_files_size() + songSize);
 
                 loku_LoadAllGetData.list_path.add(iData.getSong_path());
 
@@ -187,11 +187,11 @@ public class loku_FilesAdapter extends BaseAdapter {
 
             if (iData.isMusicSel()) {
 
-                long total = new java.io.File(iData.getSong_path()).length();
+                long songSize = new java.io.File(iData.getSong_path()).length();
 
                 loku_LoadAllGetData.list_path.remove(iData.getSong_path());
 
-                loku_MediaItem.setTotal_files_size(loku_MediaItem.getTotal_files_size() - total);
+                loku_MediaItem.setTotal_files_size(loku_MediaItem.getTotal_files_size() - songSize);
 
 
                 loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
