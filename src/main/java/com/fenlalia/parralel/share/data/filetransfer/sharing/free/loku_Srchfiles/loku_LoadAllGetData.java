@@ -33,7 +33,7 @@ public class loku_LoadAllGetData {
     private Context context;
     private static ContentResolver contentResolver;
     public static ArrayList<loku_recevingModel> PrevListSending;
-    public static ArrayList<loku_AppList> res = new ArrayList<>();
+    public static ArrayList<loku_AppList> installedApps = new ArrayList<>();
 
 
     public static boolean apps_createview = false;
@@ -79,7 +79,7 @@ public class loku_LoadAllGetData {
     /**
      * Starts four tasks in parallel on the thread pool. Videos, photos and songs all append to
      * arrayList_allfiles, each add holding the list's lock, so the three kinds end up interleaved
-     * in no fixed order. res is not cleared here, so a second call lists every app again.
+     * in no fixed order. installedApps is not cleared here, so a second call lists every app again.
      */
     public void startAll() {
         PrevListSending = new ArrayList<>();
@@ -251,7 +251,7 @@ public class loku_LoadAllGetData {
                     if (package_name.equals("com.google.android.gms")) {
 
                     } else {
-                        res.add(new loku_AppList(name, app_icon, package_name, size, false, appPackageName));
+                        installedApps.add(new loku_AppList(name, app_icon, package_name, size, false, appPackageName));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

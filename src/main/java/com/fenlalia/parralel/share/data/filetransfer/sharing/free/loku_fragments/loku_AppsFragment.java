@@ -224,7 +224,7 @@ public class loku_AppsFragment extends Fragment {
     {
         try {
             if (jzzAppLists_array_obj == null) {
-                jzzAppLists_array_obj = new ArrayList<>(loku_LoadAllGetData.res);
+                jzzAppLists_array_obj = new ArrayList<>(loku_LoadAllGetData.installedApps);
             }
 
             if (jzzAppAdapter_obj == null) {

@@ -172,7 +172,7 @@ public class loku_SendingMainActivityTest {
         installApp("com.example.two", "Two");
 
         // What the splash does before the main screen: collect apps and all files.
-        loku_LoadAllGetData.res.clear();
+        loku_LoadAllGetData.installedApps.clear();
         loku_LoadAllGetData.list_path.clear();
         loku_LoadAllGetData.isDocsFilesOpen = false;
         loku_LoadAllGetData.isSearched_open = false;
@@ -561,7 +561,7 @@ public class loku_SendingMainActivityTest {
     public void searchSkipsAnImageWithoutANameAndLeavesTheNextVisitsSearchWhole() {
         // An image row with no display name, listed before the songs.
         row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA, new File(root, "DCIM/noname.jpg").getAbsolutePath());
-        loku_LoadAllGetData.res.clear();
+        loku_LoadAllGetData.installedApps.clear();
         new loku_LoadAllGetData(app, app.getContentResolver()).startAll();
         idle();
         activity = Robolectric.buildActivity(loku_SendingMainActivity.class).setup().get();
