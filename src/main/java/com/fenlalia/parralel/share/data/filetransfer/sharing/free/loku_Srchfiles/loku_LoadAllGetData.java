@@ -233,16 +233,16 @@ public class loku_LoadAllGetData {
         List<ResolveInfo> pkgAppsList = context.getPackageManager().queryIntentActivities(main_Intent, 0);
 
         Drawable app_icon;
-        String appPackageName = "";
+        String apkPath = "";
         String name = "";
         for (ResolveInfo info : pkgAppsList) {
             app_icon = context.getPackageManager().getApplicationIcon(info.activityInfo.applicationInfo);
-            appPackageName = info.activityInfo.applicationInfo.publicSourceDir;
+            apkPath = info.activityInfo.applicationInfo.publicSourceDir;
             String package_name = info.activityInfo.applicationInfo.packageName;
             name = (String) (info != null ? context.getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo) : "???");
             long size = new File(info.activityInfo.applicationInfo.publicSourceDir).length();
             // only apps installed under /data/app are listed
-            if (appPackageName.startsWith("/data/app/")) {
+            if (apkPath.startsWith("/data/app/")) {
                 try {
                     Log.i("iamin", "Package : " + package_name);
 
@@ -251,7 +251,7 @@ public class loku_LoadAllGetData {
                     if (package_name.equals("com.google.android.gms")) {
 
                     } else {
-                        installedApps.add(new loku_AppList(name, app_icon, package_name, size, false, appPackageName));
+                        installedApps.add(new loku_AppList(name, app_icon, package_name, size, false, apkPath));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
