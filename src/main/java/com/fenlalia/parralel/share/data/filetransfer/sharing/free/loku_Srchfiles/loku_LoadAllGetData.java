@@ -270,8 +270,7 @@ public class loku_LoadAllGetData {
      */
     private static void getVideosFolders() {
 
-        String extro = Environment.getExternalStorageDirectory().toString();
-        File destination = new File(extro);
+        File destination = new File(Environment.getExternalStorageDirectory().toString());
 
         ArrayList<loku_GetSetAllFiles> allfileslist = new ArrayList<>();
         File[] directories = destination.listFiles();
@@ -279,8 +278,7 @@ public class loku_LoadAllGetData {
 
             for (File aFile : directories) {
                 boolean isMediaExists = false;
-                File newfile = new File(destination, aFile.getName());
-                File[] medias = newfile.listFiles();
+                File[] medias = new File(destination, aFile.getName()).listFiles();
                 if (medias != null) {
 
                     for (File media : medias) {
@@ -310,8 +308,7 @@ public class loku_LoadAllGetData {
                 File myroot = new File(destination, aFile.getName());
                 File[] innerfiles = myroot.listFiles();
 
-                boolean isVideo = VideoTypesLogic.isVideoSupported(aFile);
-                if (isVideo) {
+                if (VideoTypesLogic.isVideoSupported(aFile)) {
 
                     loku_GetSetAllFiles model = new loku_GetSetAllFiles();
                     model.setAllfiles_name(aFile.getName());
