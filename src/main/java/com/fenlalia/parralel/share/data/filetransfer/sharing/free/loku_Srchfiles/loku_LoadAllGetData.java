@@ -297,11 +297,11 @@ public class loku_LoadAllGetData {
     }
 
     /**
-     * Adds every direct child of getdir with a video suffix to arrayList_allfiles. Each is tagged
+     * Adds every direct child of folderPath with a video suffix to arrayList_allfiles. Each is tagged
      * t_video, carries its byte size and starts unselected.
      */
-    private static void getVideosFiles(ArrayList<loku_GetSetAllFiles> list, String getdir) {
-        File destination = new File(getdir);
+    private static void getVideosFiles(ArrayList<loku_GetSetAllFiles> list, String folderPath) {
+        File destination = new File(folderPath);
         File[] files_dir = destination.listFiles();
         if (files_dir != null) {
             for (File aFile : files_dir) {
