@@ -153,7 +153,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
     public void onBackPressed() {
         try {
             // Cleared on every back press, whichever branch runs.
-            loku_CameraImagesGetting.camera_boolean_folder = false;
+            loku_CameraImagesGetting.inCameraFolder = false;
 
             if (loku_LoadAllGetData.isSearched_open) {
                 if (!searchView.isIconified()) {
@@ -246,7 +246,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
                 if (loku_GetVideosFiles.isSendingAgain) {
                     finish();
                 } else {
-                    loku_CameraImagesGetting.camera_boolean_folder = false;
+                    loku_CameraImagesGetting.inCameraFolder = false;
                     // Safe to clear here because Allfiles already holds its own File objects built
                     // from the paths.
                     empty_paths();
@@ -481,7 +481,7 @@ public class loku_SendingMainActivity extends AppCompatActivity implements Mater
         for (int i = 0; i < loku_LoadAllGetData.list_path.size(); i++) {
             loku_LoadAllGetData.list_path.remove(i);
         }
-        loku_GetPhotoFolders.boolean_folder = false;
+        loku_GetPhotoFolders.folderAlreadyListed = false;
         loku_LoadAllGetData.photo_isCamera = true;
         loku_LoadAllGetData.music_isAllSong = true;
         loku_LoadAllGetData.list_path.clear();

@@ -27,7 +27,7 @@ public class loku_CameraImagesGetting {
     /**
      * True while the row being read lies in the camera folder.
      */
-    public static boolean camera_boolean_folder = false;
+    public static boolean inCameraFolder = false;
 
     /**
      * Rows whose file is gone from disk are skipped. An image with no date taken is dated by its
@@ -51,8 +51,8 @@ public class loku_CameraImagesGetting {
                 }
                 File file = new File(path);
                 File parent = file.getParentFile();
-                camera_boolean_folder = parent != null && parent.getName().equalsIgnoreCase(loku_LoadAllGetData.CameraFolder);
-                if (camera_boolean_folder && file.exists()) {
+                inCameraFolder = parent != null && parent.getName().equalsIgnoreCase(loku_LoadAllGetData.CameraFolder);
+                if (inCameraFolder && file.exists()) {
                     long taken = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
                     if (taken <= 0) {
                         taken = file.lastModified();

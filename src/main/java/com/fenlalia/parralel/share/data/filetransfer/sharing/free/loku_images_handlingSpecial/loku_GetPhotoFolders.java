@@ -15,7 +15,7 @@ public class loku_GetPhotoFolders {
     /**
      * True when the row being read belongs to a folder already listed.
      */
-    public static boolean boolean_folder = false;
+    public static boolean folderAlreadyListed = false;
 
     /**
      * One entry per folder name, pictured by its newest image. Folders are told apart by name,
@@ -25,14 +25,14 @@ public class loku_GetPhotoFolders {
         ArrayList<loku_ModelPhoto> folders = new ArrayList<>();
         for (File file : imagesOnDisk(context)) {
             File parent = file.getParentFile();
-            boolean_folder = false;
+            folderAlreadyListed = false;
             for (loku_ModelPhoto folder : folders) {
                 if (folder.getFloder_name().equals(parent.getName())) {
-                    boolean_folder = true;
+                    folderAlreadyListed = true;
                     break;
                 }
             }
-            if (!boolean_folder) {
+            if (!folderAlreadyListed) {
                 loku_ModelPhoto folder = new loku_ModelPhoto();
                 folder.setFloder_name(parent.getName());
                 folder.setFolder_pic(file.getAbsolutePath());
