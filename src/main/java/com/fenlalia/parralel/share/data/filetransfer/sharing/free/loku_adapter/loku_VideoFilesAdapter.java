@@ -31,7 +31,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
      * Static and replaced with an empty list by each constructor, so building a new adapter drops
      * the selection that SendData reads.
      */
-    public static ArrayList<loku_VideoItems> appLists_selected_items;
+    public static ArrayList<loku_VideoItems> selectedVideos;
     Context context;
     public static List<File> mSelectedfiles = new ArrayList<>();
     public static List<File> testlist = new ArrayList<>();
@@ -46,7 +46,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
     public loku_VideoFilesAdapter(Context context, List<loku_VideoItems> videos, loku_VideoFragment fragment) {
         this.context = context;
         this.videos = videos;
-        appLists_selected_items = new ArrayList<>();
+        selectedVideos = new ArrayList<>();
         jzz_videoFragmentWeakReference = new WeakReference<>(fragment);
     }
 
@@ -59,12 +59,12 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
 
 
         if (loku_VideoFragment.video_onActivityShown) {
-            if(appLists_selected_items!=null) {
+            if(selectedVideos!=null) {
 
                 testlist.clear();
-                for (int i = 0; i < appLists_selected_items.size(); i++) {
+                for (int i = 0; i < selectedVideos.size(); i++) {
                     // Built from getVideo_icon_path, the same path stored in the shared path list.
-                    testlist.add(new File(appLists_selected_items.get(i).getVideo_icon_path()));
+                    testlist.add(new File(selectedVideos.get(i).getVideo_icon_path()));
 
                 }
                 mSelectedfiles = testlist;
@@ -161,7 +161,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
 
                         videos.get(position).setIsVideoSelected(false);
 
-                        appLists_selected_items.remove(videos.get(position));
+                        selectedVideos.remove(videos.get(position));
 
                         jzzMediaItem.setTotal_files_size(jzzMediaItem.getTotal_files_size() - iData.getVideo_size());
 
@@ -178,7 +178,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
 
                         videos.get(position).setIsVideoSelected(true);
 
-                        appLists_selected_items.add(videos.get(position));
+                        selectedVideos.add(videos.get(position));
 
                         loku_LoadAllGetData.list_path.add(videos.get(position).getVideo_icon_path());
                         loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
@@ -224,7 +224,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
             if (!iData.getIsVideoSelected()) {
 
                 jzzMediaItem.setSelectCount(jzzMediaItem.getSelectCount() + 1);
-                appLists_selected_items.add(iData);
+                selectedVideos.add(iData);
                 loku_LoadAllGetData.list_path.add(iData.getVideo_icon_path());
 
 
@@ -250,7 +250,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
             if (iData.getIsVideoSelected()) {
 
                 jzzMediaItem.setSelectCount(jzzMediaItem.getSelectCount() - 1);
-                appLists_selected_items.remove(iData);
+                selectedVideos.remove(iData);
                 jzzMediaItem.setTotal_files_size(jzzMediaItem.getTotal_files_size() - iData.getVideo_size());
 
                 loku_LoadAllGetData.list_path.remove(iData.getVideo_icon_path());
