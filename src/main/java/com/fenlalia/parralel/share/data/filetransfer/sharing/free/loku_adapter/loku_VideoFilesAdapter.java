@@ -34,7 +34,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
     public static ArrayList<loku_VideoItems> selectedVideos;
     Context context;
     public static List<File> mSelectedfiles = new ArrayList<>();
-    public static List<File> testlist = new ArrayList<>();
+    public static List<File> selectedVideoFiles = new ArrayList<>();
     /**
      * setTotal_files_size is static, so calls through this instance change the same total the
      * other adapters use.
@@ -53,7 +53,7 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
 
     /**
      * Returns null unless the video fragment is shown and a selection list exists. The result is
-     * the static testlist itself, which the next call clears and refills.
+     * the static selectedVideoFiles itself, which the next call clears and refills.
      */
     public static List<File> SendData() {
 
@@ -61,13 +61,13 @@ public class loku_VideoFilesAdapter extends BaseAdapter {
         if (loku_VideoFragment.video_onActivityShown) {
             if(selectedVideos!=null) {
 
-                testlist.clear();
+                selectedVideoFiles.clear();
                 for (int i = 0; i < selectedVideos.size(); i++) {
                     // Built from getVideo_icon_path, the same path stored in the shared path list.
-                    testlist.add(new File(selectedVideos.get(i).getVideo_icon_path()));
+                    selectedVideoFiles.add(new File(selectedVideos.get(i).getVideo_icon_path()));
 
                 }
-                mSelectedfiles = testlist;
+                mSelectedfiles = selectedVideoFiles;
                 return mSelectedfiles;
             }else
                 return null;
