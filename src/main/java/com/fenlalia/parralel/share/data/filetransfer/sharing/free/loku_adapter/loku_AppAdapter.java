@@ -195,7 +195,7 @@ public class loku_AppAdapter extends BaseAdapter {
         return mutableBitmap;
     }
 
-    public void SlideToDown(RelativeLayout hiddenPanel, ImageView imageView) {
+    public void SlideToDown(RelativeLayout itemRow, ImageView imageView) {
         Animation slide = AnimationUtils.loadAnimation(context, R.anim.loku_bounce);
 
         slide.setInterpolator(new loku_AppsBounceInterpolator(0.2, 50));
