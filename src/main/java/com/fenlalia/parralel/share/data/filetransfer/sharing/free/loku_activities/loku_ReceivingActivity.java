@@ -82,7 +82,7 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
     public loku_ReceivingActivity wifishare_obj = null;
     public ListView lv;
     public loku_CustomAdapter adapter = null;
-    public String str;
+    public String receivingFileTitle;
     loku_SendingMainActivity lokuSendingMainActivity;
     TextView tvHotspot = null, clickMeText;
     int prevProg = 0;

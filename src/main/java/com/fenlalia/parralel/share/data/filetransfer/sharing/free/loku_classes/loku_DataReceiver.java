@@ -109,7 +109,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
             }
             ByteArrayInputStream bais = new ByteArrayInputStream(buffer, 0, readedlen);
             final loku_MediaItem jzzMediaItem = test_parseHead(new BufferedReader(new InputStreamReader(bais)));
-            jzzReceivingActivityActual.str = jzzMediaItem.mTitle;
+            jzzReceivingActivityActual.receivingFileTitle = jzzMediaItem.mTitle;
             // Added before the space check, so a rejected file still counts toward the batch
             // total.
             actualTotal += jzzMediaItem.mSize;
@@ -254,7 +254,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
             }
             // A file titled "zHelo" marks the end of the session. endfile is set on success here,
             // and also in the catch below when the transfer throws.
-            if (jzzReceivingActivityActual.str.equalsIgnoreCase("zHelo")) {
+            if (jzzReceivingActivityActual.receivingFileTitle.equalsIgnoreCase("zHelo")) {
                 try {
                     loku_ReceivingActivity.endfile = true;
                 } catch (Exception e) {
@@ -263,7 +263,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
                 }
             }
         } catch (Exception e) {
-            if (jzzReceivingActivityActual.str.equalsIgnoreCase("zHelo")) {
+            if (jzzReceivingActivityActual.receivingFileTitle.equalsIgnoreCase("zHelo")) {
                 try {
                     loku_ReceivingActivity.endfile = true;
                 } catch (Exception e1) {
