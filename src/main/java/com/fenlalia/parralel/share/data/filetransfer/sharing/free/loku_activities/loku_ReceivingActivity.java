@@ -321,31 +321,31 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
             }
 
 
-            tvHotspot = (TextView) findViewById(R.id.tv_hotspot);
-            main = (RelativeLayout) findViewById(R.id.mainLayout2);
-            receiving_progress = (ProgressBar) findViewById(R.id.received_progress);
-            pbToatlSize = (ProgressBar) findViewById(R.id.pb_total);
+            tvHotspot = findViewById(R.id.tv_hotspot);
+            main = findViewById(R.id.mainLayout2);
+            receiving_progress = findViewById(R.id.received_progress);
+            pbToatlSize = findViewById(R.id.pb_total);
             tvItemSize = findViewById(R.id.tv_itemsize);
             tvAllItemSize = findViewById(R.id.tv_totalitemsize);
             tvTotalSize = findViewById(R.id.tv_totalSize);
             sendMb = findViewById(R.id.sendMb);
-            lv = (ListView) findViewById(R.id.listView);
+            lv = findViewById(R.id.listView);
             // The static list is replaced on every create, so any earlier instance's entries are
             // dropped for the new adapter.
             list = new ArrayList<>();
             adapter = new loku_CustomAdapter(loku_ReceivingActivity.this, list);
             lv.setAdapter(adapter);
-            rb = (RippleBackground) findViewById(R.id.Rcvcontent);
-            toolbar = (Toolbar) findViewById(R.id.toolbarRcv);
+            rb = findViewById(R.id.Rcvcontent);
+            toolbar = findViewById(R.id.toolbarRcv);
             toolbar.setTitle("Receiver");
             rb.startRippleAnimation();
             receiving_progress.setMax(100);
             pbToatlSize.setMax(100);
-            main_title = (TextView) findViewById(R.id.main_title);
-            clickMeIcon = (ImageView) findViewById(R.id.clickMeIcon);
+            main_title = findViewById(R.id.main_title);
+            clickMeIcon = findViewById(R.id.clickMeIcon);
             clickMeText = findViewById(R.id.clickMeText);
-            name_progres = (TextView) findViewById(R.id.item_name_progress);
-            size_progres = (TextView) findViewById(R.id.size_progress);
+            name_progres = findViewById(R.id.item_name_progress);
+            size_progres = findViewById(R.id.size_progress);
             lokuSendingMainActivity = new loku_SendingMainActivity();
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // This local filter shadows the field intentFilter, which holds only the Wi-Fi Direct
