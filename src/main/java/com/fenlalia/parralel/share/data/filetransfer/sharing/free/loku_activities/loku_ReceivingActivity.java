@@ -260,9 +260,9 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
             progressDialog = new ProgressDialog(loku_ReceivingActivity.this);
             progressDialog.setMessage("Closing connection. Please wait...");
             progressDialog.setCancelable(true);
-            // API 27 is where these Activity methods were added. They let the screen wake and the
+            // These Activity methods were added in O_MR1. They let the screen wake and the
             // activity appear above the lock screen.
-            if (android.os.Build.VERSION.SDK_INT >= 27) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
                 setTurnScreenOn(true);
                 setShowWhenLocked(true);
             }

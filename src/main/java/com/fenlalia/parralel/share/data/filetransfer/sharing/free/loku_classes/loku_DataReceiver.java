@@ -327,7 +327,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
         try {
             // API 19 and later scan just the received file. Older versions broadcast media-mounted
             // for the whole external storage root.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(f);
                 mediaScanIntent.setData(contentUri);
