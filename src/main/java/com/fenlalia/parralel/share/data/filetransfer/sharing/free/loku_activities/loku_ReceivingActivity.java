@@ -154,8 +154,7 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
 
@@ -208,8 +207,7 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
             } else {
                 // When the extra is absent, 0 is passed on. The WifiStateListener callback here
                 // has an empty body.
-                int s = intent.getIntExtra("wifi_state", 0);
-                onWifiApStateChanged(s);
+                onWifiApStateChanged(intent.getIntExtra("wifi_state", 0));
             }
         }
     };
