@@ -106,7 +106,7 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
      * Uses notification id 1 in every call, so later calls and progress updates replace the same
      * notification rather than adding new ones.
      */
-    public void showNotification(String title, String verse) {
+    public void showNotification(String title, String text) {
         // Channels exist only from Android O. Creating a channel that already exists with the same
         // id is a no-op, so calling this repeatedly is harmless.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -126,7 +126,7 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
                 .setContentTitle(title)
                 .setOnlyAlertOnce(true)
                 .setOngoing(false)
-                .setContentText(verse);
+                .setContentText(text);
 
         notificationManager.notify(1, mBuilder.build());
 
