@@ -381,10 +381,10 @@ public class loku_ReceivingActivity extends Activity implements loku_WifiApManag
         WifiP2pManager.Channel channel;
         WeakReference<loku_ReceivingActivity> weakMainActivity;
 
-        public WiFiDirectBroadcastReceiver(WifiP2pManager manager, WifiP2pManager.Channel channel, loku_ReceivingActivity weakmainActivity) {
+        public WiFiDirectBroadcastReceiver(WifiP2pManager manager, WifiP2pManager.Channel channel, loku_ReceivingActivity activity) {
             this.manager = manager;
             this.channel = channel;
-            this.weakMainActivity = new WeakReference<>(weakmainActivity);
+            this.weakMainActivity = new WeakReference<>(activity);
         }
 
         @Override
