@@ -108,7 +108,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
                 return;
             }
             ByteArrayInputStream bais = new ByteArrayInputStream(buffer, 0, readedlen);
-            final loku_MediaItem jzzMediaItem = test_parseHead(new BufferedReader(new InputStreamReader(bais)));
+            final loku_MediaItem jzzMediaItem = parseHead(new BufferedReader(new InputStreamReader(bais)));
             jzzReceivingActivityActual.receivingFileTitle = jzzMediaItem.mTitle;
             // Added before the space check, so a rejected file still counts toward the batch
             // total.
@@ -288,7 +288,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
      * with a trimmed, lower-cased key, and lines without ':' are ignored. A read error keeps what
      * was parsed so far. For example, "Title: a.mp3" becomes title=a.mp3.
      */
-    private loku_MediaItem test_parseHead(BufferedReader bis) throws IOException {
+    private loku_MediaItem parseHead(BufferedReader bis) throws IOException {
         Properties props = new Properties();
         String line;
         try {

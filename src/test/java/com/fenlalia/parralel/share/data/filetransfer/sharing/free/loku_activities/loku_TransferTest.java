@@ -350,7 +350,7 @@ public class loku_TransferTest {
         loku_ReceivingActivity receiver = open(loku_ReceivingActivity.class);
         loku_DataReceiver dataReceiver = new loku_DataReceiver(receiver, shareDir.getPath(), null, receiver);
         try {
-            Method parse = loku_DataReceiver.class.getDeclaredMethod("test_parseHead", BufferedReader.class);
+            Method parse = loku_DataReceiver.class.getDeclaredMethod("parseHead", BufferedReader.class);
             parse.setAccessible(true);
             loku_MediaItem read = (loku_MediaItem) parse.invoke(dataReceiver,
                     new BufferedReader(new InputStreamReader(new ByteArrayInputStream(wire.toByteArray()))));
