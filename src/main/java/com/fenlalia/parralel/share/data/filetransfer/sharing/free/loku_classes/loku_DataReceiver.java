@@ -182,7 +182,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
                 int fileContentBegin = loku_Utils.locationAfterCRLFCRLF(buffer, 0);
                 // A header longer than the first read would otherwise give a negative length; 0 is
                 // used instead.
-                int fileConetntEnd = readedlen < fileContentBegin ? 0 : readedlen - fileContentBegin;
+                int firstContentLength = readedlen < fileContentBegin ? 0 : readedlen - fileContentBegin;
                 String localFileName;
                 String title = jzzMediaItem.mTitle;
                 String nonValidateFileName = jzzMediaItem.mTitle.trim();
@@ -201,11 +201,11 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
                 }
                 realFilePath = loku_Utils.genUniqueFilePath(realFilePath);
                 fileOut = new FileOutputStream(realFilePath);
-                fileOut.write(buffer, fileContentBegin, fileConetntEnd);
+                fileOut.write(buffer, fileContentBegin, firstContentLength);
                 fileOut.flush();
                 // The body bytes that came with the header count toward this file's size, also
                 // when they are the whole file and the loop below reads nothing more.
-                long parsedTototalLength = fileConetntEnd;
+                long parsedTototalLength = firstContentLength;
                 TotaltransferSize = parsedTototalLength;
                 while ((readedlen = in.read(buffer)) > 0) {
                     fileOut.write(buffer, 0, readedlen);
