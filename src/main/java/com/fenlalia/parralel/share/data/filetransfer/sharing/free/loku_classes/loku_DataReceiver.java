@@ -113,10 +113,10 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
             // Added before the space check, so a rejected file still counts toward the batch
             // total.
             actualTotal += jzzMediaItem.mSize;
-            File file1 = new File(jzzReceivingActivityActual.getExternalFilesDir(null).toString());
+            File filesDir = new File(jzzReceivingActivityActual.getExternalFilesDir(null).toString());
             // When the announced size exceeds free space, the listener's onEnd runs at once on
             // this thread while the dialog is posted to the UI thread.
-            if (file1.getFreeSpace() < jzzMediaItem.mSize) {
+            if (filesDir.getFreeSpace() < jzzMediaItem.mSize) {
                 jzzReceivingActivityActual.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
