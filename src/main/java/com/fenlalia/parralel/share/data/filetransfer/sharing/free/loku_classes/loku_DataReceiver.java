@@ -185,8 +185,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
                 int firstContentLength = readedlen < fileContentBegin ? 0 : readedlen - fileContentBegin;
                 String localFileName;
                 String title = jzzMediaItem.mTitle;
-                String nonValidateFileName = jzzMediaItem.mTitle.trim();
-                localFileName = loku_Utils.genValidateFileName(nonValidateFileName, "");
+                localFileName = loku_Utils.genValidateFileName(jzzMediaItem.mTitle.trim(), "");
                 // A title of base.apk, in any letter case, is stored as the receiving activity's
                 // appName plus ".apk".
                 if (title.equalsIgnoreCase("base.apk")) {
@@ -329,8 +328,7 @@ public class loku_DataReceiver implements loku_SocketServer.SocketListener {
             // for the whole external storage root.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = Uri.fromFile(f);
-                mediaScanIntent.setData(contentUri);
+                mediaScanIntent.setData(Uri.fromFile(f));
                 context.sendBroadcast(mediaScanIntent);
 
             } else {
