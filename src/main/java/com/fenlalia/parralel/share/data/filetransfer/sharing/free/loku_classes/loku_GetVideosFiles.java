@@ -72,7 +72,7 @@ public class loku_GetVideosFiles {
      * not a directory or cannot be listed, since listFiles() then returns null.
      */
     public static int getFile(String target) {
-        int temp_video_size = 0;
+        int videoCount = 0;
         File[] files = new File(target).listFiles();
 
         if (files != null) {
@@ -81,12 +81,12 @@ public class loku_GetVideosFiles {
                     getFile(file.getAbsolutePath());
                 } else {
                     if (VideoTypesLogic.isVideoSupported(file)) {
-                        temp_video_size = temp_video_size + 1;
+                        videoCount = videoCount + 1;
                     }
                 }
             }
         }
-        return temp_video_size;
+        return videoCount;
     }
 
     /**
