@@ -35,8 +35,7 @@ public class loku_GetVideosFiles {
                 // With an empty cursor, getString throws; the catch then leaves the list empty.
                 cursor.moveToFirst();
                 do {
-                    String s = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
-                    File file = new File(s);
+                    File file = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
                     // Rows whose file is gone from disk are skipped.
                     if (file.exists()) {
                         if (file.getParentFile() != null) {
