@@ -36,9 +36,8 @@ public class loku_GetInstalledApps {
             String name = resolveInfo != null ? (String) context.getPackageManager().getApplicationLabel(
                     resolveInfo.activityInfo.applicationInfo)
                     : "???";
-            File file = new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
             // Size of the APK file in bytes; File.length() gives 0 when the file cannot be read.
-            long size = file.length();
+            long size = new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir).length();
 
             // Only user-installed apps, excluding Google Play services
             if (apkPath.startsWith("/data/app/")) {
