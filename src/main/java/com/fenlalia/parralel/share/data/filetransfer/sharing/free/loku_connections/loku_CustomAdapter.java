@@ -3,7 +3,6 @@ package com.fenlalia.parralel.share.data.filetransfer.sharing.free.loku_connecti
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -123,8 +122,7 @@ public class loku_CustomAdapter extends BaseAdapter {
                     // written.
                     if (file.getName().endsWith(".apk")) {
                         Log.i("wifiAppCheck", "onItemClick: Valid APK File ");
-                        PackageManager pm = context.getPackageManager();
-                        PackageInfo pi = pm.getPackageArchiveInfo(file.getAbsolutePath(), 0);
+                        PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
                         if (pi != null) {
                             Log.i("wifiAppCheck", "onItemClick: Valid APK ");
                             if (!JUriCompat.isAppInstalled(context, pi.packageName)) {
@@ -156,8 +154,7 @@ public class loku_CustomAdapter extends BaseAdapter {
             return contentUri.getPath();
         } else {
             cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(idx);
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
             cursor.close();
             return path;
         }
@@ -183,8 +180,7 @@ public class loku_CustomAdapter extends BaseAdapter {
                 intent.setType(type);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri providerUri = JUriCompat.fromFile(context, file);
-                intent.setDataAndType(providerUri, type);
+                intent.setDataAndType(JUriCompat.fromFile(context, file), type);
             } else {
                 intent.setDataAndType(Uri.fromFile(file), type);
             }
