@@ -17,10 +17,10 @@ public class loku_AudiosFilesGetting {
      * are never listed.
      */
     public static ArrayList<loku_AudioItems> getAudioFolders() {
-        File directoryList = new File(Environment.getExternalStorageDirectory().toString(), "");
+        File storageRoot = new File(Environment.getExternalStorageDirectory().toString(), "");
         Environment.getExternalStorageDirectory();
         ArrayList<loku_AudioItems> audioItemsArrayList = new ArrayList<loku_AudioItems>();
-        File[] list = directoryList.listFiles();
+        File[] list = storageRoot.listFiles();
         // listFiles returns null when the root cannot be read, so an empty list is returned.
         if (list == null) {
             return audioItemsArrayList;
@@ -28,7 +28,7 @@ public class loku_AudiosFilesGetting {
         for (int ab = 0; ab < list.length; ab++) {
 
             if (list[ab].isDirectory()) {
-                File audioFolder = new File(directoryList, list[ab].getName());
+                File audioFolder = new File(storageRoot, list[ab].getName());
                 File[] list2 = audioFolder.listFiles();
 
                 if (list2 != null) {

@@ -17,15 +17,15 @@ import java.util.ArrayList;
 public class loku_GetAudiosFiles {
 
     public static ArrayList<loku_AudioItems> getAudioFolders() {
-        File directoryList = new File(Environment.getExternalStorageDirectory().toString(), "");
+        File storageRoot = new File(Environment.getExternalStorageDirectory().toString(), "");
         Environment.getExternalStorageDirectory();
         ArrayList<loku_AudioItems> audioItemsArrayList = new ArrayList<loku_AudioItems>();
-        File[] list = directoryList.listFiles();
+        File[] list = storageRoot.listFiles();
         // When the root cannot be listed, the empty list is returned.
         if (list != null) {
             for (int ab = 0; ab < list.length; ab++) {
 
-                File audioFolder = new File(directoryList, list[ab].getName());
+                File audioFolder = new File(storageRoot, list[ab].getName());
                 File[] list2 = audioFolder.listFiles();
 
                 if (list2 != null) {
