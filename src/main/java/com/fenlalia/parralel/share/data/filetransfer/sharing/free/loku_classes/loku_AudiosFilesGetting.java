@@ -29,12 +29,12 @@ public class loku_AudiosFilesGetting {
 
             if (list[ab].isDirectory()) {
                 File audioFolder = new File(storageRoot, list[ab].getName());
-                File[] list2 = audioFolder.listFiles();
+                File[] folderFiles = audioFolder.listFiles();
 
-                if (list2 != null) {
-                    for (int bb = 0; bb < list2.length; bb++) {
+                if (folderFiles != null) {
+                    for (int bb = 0; bb < folderFiles.length; bb++) {
 
-                        if (VideoTypesLogic.isAudioSupported(list2[bb])) {
+                        if (VideoTypesLogic.isAudioSupported(folderFiles[bb])) {
                             audioItemsArrayList = getAudioFiles(audioItemsArrayList, list[ab].getAbsolutePath());
                             // One match is enough to collect the whole folder, so the rest of its
                             // entries are not checked.
