@@ -52,7 +52,7 @@ public class loku_GetAudiosFiles {
     }
 
 
-    public static int getFile(String dir) {
+    public static int countVideoFiles(String dir) {
         File f = new File(dir);
         File[] innerFileList = f.listFiles();
         int count = 0;
@@ -60,7 +60,7 @@ public class loku_GetAudiosFiles {
             for (int i = 0; i < innerFileList.length; i++) {
                 File file = innerFileList[i];
                 if (file.isDirectory()) {
-                    count += getFile(file.getAbsolutePath());
+                    count += countVideoFiles(file.getAbsolutePath());
                 } else if (VideoTypesLogic.isVideoSupported(file)) {
                     count += 1;
                 }

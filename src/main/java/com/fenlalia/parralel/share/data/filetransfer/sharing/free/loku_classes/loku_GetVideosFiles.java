@@ -43,7 +43,7 @@ public class loku_GetVideosFiles {
                             File parent_file = file.getAbsoluteFile().getParentFile();
                             String video_folder_name = parent_file.getName();
                             // Stored as text, for example "12" for twelve supported videos.
-                            String folder_size = String.valueOf(getFile(parent_file.getAbsolutePath()));
+                            String folder_size = String.valueOf(countVideoFiles(parent_file.getAbsolutePath()));
                             folder_model.setFolder_name(video_folder_name);
                             folder_model.setFolder_itemsSize(folder_size);
                             folder_model.setFolder_path(parent_file.getAbsolutePath());
@@ -70,14 +70,14 @@ public class loku_GetVideosFiles {
      * Returns how many files directly inside target pass isVideoSupported. Gives 0 when target is
      * not a directory or cannot be listed, since listFiles() then returns null.
      */
-    public static int getFile(String target) {
+    public static int countVideoFiles(String target) {
         int videoCount = 0;
         File[] files = new File(target).listFiles();
 
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    getFile(file.getAbsolutePath());
+                    countVideoFiles(file.getAbsolutePath());
                 } else {
                     if (VideoTypesLogic.isVideoSupported(file)) {
                         videoCount = videoCount + 1;
