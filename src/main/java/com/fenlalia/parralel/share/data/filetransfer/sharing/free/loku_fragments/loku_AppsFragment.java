@@ -80,9 +80,9 @@ public class loku_AppsFragment extends Fragment {
         app_onActivityShown= true;
         // Views are looked up in the activity, not in this fragment's view. isChecked restores the
         // select-all look when the view is rebuilt.
-        tvSelected = (TextView) getActivity().findViewById(R.id.text_AppSelectAll);
-        btnSelectedAll = (Button) getActivity().findViewById(R.id.checkbox_AppSelectAll);
-        list_batteyusasgeapp = (GridView) getActivity().findViewById(R.id.gridview_appslist);
+        tvSelected = getActivity().findViewById(R.id.text_AppSelectAll);
+        btnSelectedAll = getActivity().findViewById(R.id.checkbox_AppSelectAll);
+        list_batteyusasgeapp = getActivity().findViewById(R.id.gridview_appslist);
 
         if (isChecked == true)
         {

@@ -232,7 +232,7 @@ public class loku_FileFragment extends Fragment {
             loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
         else {
             try {
-                loku_SendingMainActivity.btnMorph1 = (Button) getActivity().findViewById(R.id.btnMorph1);
+                loku_SendingMainActivity.btnMorph1 = getActivity().findViewById(R.id.btnMorph1);
                 loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
             } catch (NullPointerException e) {
                 e.printStackTrace();

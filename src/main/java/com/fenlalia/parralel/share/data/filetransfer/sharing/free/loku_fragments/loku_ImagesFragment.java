@@ -78,7 +78,7 @@ public class loku_ImagesFragment extends Fragment {
             // The adapter's row and col tags locate the tapped cell. Each row is a one-key map
             // whose key comes from getItemTypeAtPosition, and its list holds loku_ModelCamera
             // entries.
-            List<Object> items = (List<Object>) genadapter.getItem(row).get(genadapter.getItemTypeAtPosition(row));
+            List<Object> items = genadapter.getItem(row).get(genadapter.getItemTypeAtPosition(row));
 
             unselectFromAdapter();
 
@@ -123,14 +123,14 @@ public class loku_ImagesFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         imageFrament_obj = this;
 
-        gvFolder = (GridView) getActivity().findViewById(R.id.gv_folder);
-        gvFolderImages = (GridView) getActivity().findViewById(R.id.gv_folder_images);
-        lvCameraImages = (ListView) getActivity().findViewById(R.id.lv_camera_images);
-        btnCameraImages = (Button) getActivity().findViewById(R.id.btn_camera);
-        btnFolders = (Button) getActivity().findViewById(R.id.btn_folder);
-        text_SelectAllImage = (TextView) getActivity().findViewById(R.id.text_SelectAllImage);
-        check_boxSelectAllImage = (Button) getActivity().findViewById(R.id.check_boxSelectAllImage);
-        selectAll = (RelativeLayout) getActivity().findViewById(R.id.relImage);
+        gvFolder = getActivity().findViewById(R.id.gv_folder);
+        gvFolderImages = getActivity().findViewById(R.id.gv_folder_images);
+        lvCameraImages = getActivity().findViewById(R.id.lv_camera_images);
+        btnCameraImages = getActivity().findViewById(R.id.btn_camera);
+        btnFolders = getActivity().findViewById(R.id.btn_folder);
+        text_SelectAllImage = getActivity().findViewById(R.id.text_SelectAllImage);
+        check_boxSelectAllImage = getActivity().findViewById(R.id.check_boxSelectAllImage);
+        selectAll = getActivity().findViewById(R.id.relImage);
         // photo_createview is set once a load has finished. After that, the view shown before the
         // recreation is restored from the shared flags: camera list, open folder, or folder grid.
         if (loku_LoadAllGetData.photo_createview == true) {
