@@ -33,7 +33,7 @@ public class loku_AppsFragment extends Fragment {
     List<loku_AppList> jzzAppLists_array_obj;
     public loku_AppsFragment jzzAppsFragment_obj;
     public loku_AppAdapter jzzAppAdapter_obj;
-    GridView list_batteyusasgeapp;
+    GridView appsGrid;
     ProgressDialog progressDialog;
     Button btnSelectedAll;
     TextView tvSelected;
@@ -82,7 +82,7 @@ public class loku_AppsFragment extends Fragment {
         // select-all look when the view is rebuilt.
         tvSelected = getActivity().findViewById(R.id.text_AppSelectAll);
         btnSelectedAll = getActivity().findViewById(R.id.checkbox_AppSelectAll);
-        list_batteyusasgeapp = getActivity().findViewById(R.id.gridview_appslist);
+        appsGrid = getActivity().findViewById(R.id.gridview_appslist);
 
         if (isChecked == true)
         {
@@ -98,7 +98,7 @@ public class loku_AppsFragment extends Fragment {
         // apps_createview is static and set by PostMethod. Once any load has finished, a recreated
         // view attaches the adapter at once instead of waiting for a new load.
         if(loku_LoadAllGetData.apps_createview)
-        { list_batteyusasgeapp.setAdapter(jzzAppAdapter_obj);
+        { appsGrid.setAdapter(jzzAppAdapter_obj);
 
         btnSelectedAll.setVisibility(View.VISIBLE);}
 
@@ -204,7 +204,7 @@ public class loku_AppsFragment extends Fragment {
         // Items selected elsewhere, held in list_path, are applied again once the adapter exists.
         loku_LoadAllGetData.apps_createview = true;
 
-        list_batteyusasgeapp.setAdapter(jzzAppAdapter_obj);
+        appsGrid.setAdapter(jzzAppAdapter_obj);
 
 
         if(loku_LoadAllGetData.list_path!=null&&jzzAppAdapter_obj!=null)
