@@ -145,29 +145,29 @@ public class loku_AppsFragment extends Fragment {
      * skips its work when the reference is cleared.
      */
     private static class LoadAllData extends AsyncTask<Void, Void, Void> {
-        private WeakReference<loku_AppsFragment> Mycontext;
+        private WeakReference<loku_AppsFragment> fragmentRef;
 
 
         @Override
         protected void onPreExecute() {
 
-            if (Mycontext.get() != null) {
-                Mycontext.get().PreMethod();
+            if (fragmentRef.get() != null) {
+                fragmentRef.get().PreMethod();
             }
         }
 
-        public LoadAllData(loku_AppsFragment context) {
-            Mycontext = new WeakReference<>(context);
+        public LoadAllData(loku_AppsFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
 
 
-            loku_AppsFragment loadApp_obj = Mycontext.get();
-            if (loadApp_obj != null) {
+            loku_AppsFragment fragment = fragmentRef.get();
+            if (fragment != null) {
 
-                loadApp_obj.backgroundMethod();
+                fragment.backgroundMethod();
             }
             return null;
 
@@ -178,9 +178,9 @@ public class loku_AppsFragment extends Fragment {
             super.onPostExecute(result);
 
 
-            loku_AppsFragment loadApp_obj = Mycontext.get();
-            if (loadApp_obj != null) {
-                loadApp_obj.PostMethod();
+            loku_AppsFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.PostMethod();
             }
 
         }
