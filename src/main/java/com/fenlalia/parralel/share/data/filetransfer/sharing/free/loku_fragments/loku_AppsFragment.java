@@ -43,8 +43,7 @@ public class loku_AppsFragment extends Fragment {
 
         // Posting delays the task to a later main-thread message. Because executeOnExecutor runs
         // onPreExecute on the calling thread, the dialog appears after this onCreate returns.
-        Handler mHandler = new Handler(getActivity().getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(getActivity().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 new LoadAllData(loku_AppsFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
