@@ -203,14 +203,14 @@ public class loku_FileFragment extends Fragment {
                     // added as entries themselves. Nothing below them is walked.
                     // listFiles is null for a folder that cannot be listed, which adds nothing.
                     File[] entries = folder.listFiles();
-                    for (File ignored : entries != null ? entries : new File[0]) {
+                    for (File entry : entries != null ? entries : new File[0]) {
                         // Paths already in the shared list are skipped, so the size total and
                         // count are not added twice for the same file.
-                        if (!loku_LoadAllGetData.list_path.contains(ignored.getAbsolutePath())) {
-                            loku_LoadAllGetData.list_path.add(ignored.getAbsolutePath());
+                        if (!loku_LoadAllGetData.list_path.contains(entry.getAbsolutePath())) {
+                            loku_LoadAllGetData.list_path.add(entry.getAbsolutePath());
                             // The running size total and the select count always move together
                             // with list_path.
-                            loku_MediaItem.setTotal_files_size((loku_MediaItem.getTotal_files_size() + ignored.length()));
+                            loku_MediaItem.setTotal_files_size((loku_MediaItem.getTotal_files_size() + entry.length()));
                             loku_MediaItem.setSelectCount(loku_MediaItem.getSelectCount() + 1);
                         }
                     }
