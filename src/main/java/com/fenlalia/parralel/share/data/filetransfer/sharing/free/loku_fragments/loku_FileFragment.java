@@ -197,12 +197,12 @@ public class loku_FileFragment extends Fragment {
 
         } else {
             for (String path : filePaths) {
-                File folder = new File(path);
-                if (folder.isDirectory()) {
+                File chosen = new File(path);
+                if (chosen.isDirectory()) {
                     // Only the direct entries of a chosen folder are added, and subfolders are
                     // added as entries themselves. Nothing below them is walked.
                     // listFiles is null for a folder that cannot be listed, which adds nothing.
-                    File[] entries = folder.listFiles();
+                    File[] entries = chosen.listFiles();
                     for (File entry : entries != null ? entries : new File[0]) {
                         // Paths already in the shared list are skipped, so the size total and
                         // count are not added twice for the same file.
@@ -215,9 +215,9 @@ public class loku_FileFragment extends Fragment {
                         }
                     }
                 } else {
-                    if (!loku_LoadAllGetData.list_path.contains(folder.getAbsolutePath())) {
-                        loku_LoadAllGetData.list_path.add(folder.getAbsolutePath());
-                        loku_MediaItem.setTotal_files_size((loku_MediaItem.getTotal_files_size() + folder.length()));
+                    if (!loku_LoadAllGetData.list_path.contains(chosen.getAbsolutePath())) {
+                        loku_LoadAllGetData.list_path.add(chosen.getAbsolutePath());
+                        loku_MediaItem.setTotal_files_size((loku_MediaItem.getTotal_files_size() + chosen.length()));
                         loku_MediaItem.setSelectCount(loku_MediaItem.getSelectCount() + 1);
                     }
                 }
