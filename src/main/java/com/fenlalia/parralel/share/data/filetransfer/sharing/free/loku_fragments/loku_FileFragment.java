@@ -351,12 +351,12 @@ public class loku_FileFragment extends Fragment {
      */
     void calculate_memory() {
 
-        long total = new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
-        long total2 = new File(getActivity().getExternalFilesDir(null).toString()).getTotalSpace();
+        long phoneTotal = new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
+        long sdCardTotal = new File(getActivity().getExternalFilesDir(null).toString()).getTotalSpace();
 
 
-        long afterfreeSpace = new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
-        long afterfreeSpace2 = new File(getActivity().getExternalFilesDir(null).toString()).getFreeSpace();
+        long phoneFree = new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
+        long sdCardFree = new File(getActivity().getExternalFilesDir(null).toString()).getFreeSpace();
 
 
         try {
@@ -364,15 +364,15 @@ public class loku_FileFragment extends Fragment {
             // ProgressBar takes int values, so byte counts are given in MiB to fit. For example,
             // 256 GB is above Integer.MAX_VALUE bytes, but 244,140 MiB fits. Progress is used
             // space, which is total minus free.
-            progressPhoneStorage.setMax((int) (total / (1024 * 1024)));
-            progressPhoneStorage.setProgress((int) ((total - afterfreeSpace) / (1024 * 1024)));
+            progressPhoneStorage.setMax((int) (phoneTotal / (1024 * 1024)));
+            progressPhoneStorage.setProgress((int) ((phoneTotal - phoneFree) / (1024 * 1024)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tvTotalPhone.setText(String.format("Total  = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), total)));
-        tvTotalSdcard.setText(String.format("Total  = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), total2)));
-        tvavailPhone.setText(String.format("Available = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), afterfreeSpace)));
-        tvAvailSdcard.setText(String.format("Available = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), afterfreeSpace2)));
+        tvTotalPhone.setText(String.format("Total  = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), phoneTotal)));
+        tvTotalSdcard.setText(String.format("Total  = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), sdCardTotal)));
+        tvavailPhone.setText(String.format("Available = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), phoneFree)));
+        tvAvailSdcard.setText(String.format("Available = %s", loku_GetAudiosFiles.getHumanReadableSize(getActivity(), sdCardFree)));
     }
 
 
