@@ -481,15 +481,15 @@ public class loku_FileFragment extends Fragment {
                         documents.setmSongName(file.getName());
                         docsFound.add(documents);
                     } else if (name.endsWith(".zip") || name.endsWith(".rar")) {
-                        loku_SongAll documents = new loku_SongAll();
-                        documents.setSong_path(file.getAbsolutePath());
-                        documents.setmSongName(file.getName());
-                        zipFound.add(documents);
+                        loku_SongAll archive = new loku_SongAll();
+                        archive.setSong_path(file.getAbsolutePath());
+                        archive.setmSongName(file.getName());
+                        zipFound.add(archive);
                     } else if (name.endsWith(".txt")) {
-                        loku_SongAll documents = new loku_SongAll();
-                        documents.setSong_path(file.getAbsolutePath());
-                        documents.setmSongName(file.getName());
-                        otherFound.add(documents);
+                        loku_SongAll textFile = new loku_SongAll();
+                        textFile.setSong_path(file.getAbsolutePath());
+                        textFile.setmSongName(file.getName());
+                        otherFound.add(textFile);
                     }
                 }
             }
