@@ -510,8 +510,8 @@ public class loku_FileFragment extends Fragment {
                 return null;
             }
 
-            for (loku_SongAll all : filesAdapter.getAudioItemlist()) {
-                if (!all.isMusicSel()) {
+            for (loku_SongAll item : filesAdapter.getAudioItemlist()) {
+                if (!item.isMusicSel()) {
                     isChecked = false;
                     break;
                 }
