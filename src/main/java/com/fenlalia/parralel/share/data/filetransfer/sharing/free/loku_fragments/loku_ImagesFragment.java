@@ -78,11 +78,11 @@ public class loku_ImagesFragment extends Fragment {
             // The adapter's row and col tags locate the tapped cell. Each row is a one-key map
             // whose key comes from getItemTypeAtPosition, and its list holds loku_ModelCamera
             // entries.
-            List<Object> items = genadapter.getItem(row).get(genadapter.getItemTypeAtPosition(row));
+            List<Object> rowItems = genadapter.getItem(row).get(genadapter.getItemTypeAtPosition(row));
 
             unselectFromAdapter();
 
-            loku_ModelCamera jzzModel_camera = (loku_ModelCamera) items.get(col);
+            loku_ModelCamera jzzModel_camera = (loku_ModelCamera) rowItems.get(col);
 
             jzzModel_camera.getIsCamSelected();
             Toast.makeText(getActivity(), "" + jzzModel_camera.getCam_img_path(), Toast.LENGTH_SHORT).show();
