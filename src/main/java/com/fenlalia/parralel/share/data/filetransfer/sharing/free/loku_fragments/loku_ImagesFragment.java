@@ -205,9 +205,9 @@ public class loku_ImagesFragment extends Fragment {
                     // getFolder_pic is a file path, and its parent directory is the folder whose
                     // images get added.
                     File file = new File(jzzModel_photoArrayList.get(position).getFolder_pic());
-                    File image_file_data = file.getParentFile();
-                    if (image_file_data != null && image_file_data.exists() && image_file_data.isDirectory()) {
-                        File[] files = image_file_data.listFiles();
+                    File folder = file.getParentFile();
+                    if (folder != null && folder.exists() && folder.isDirectory()) {
+                        File[] files = folder.listFiles();
                         if (files != null) {
                             for (File jzzClsFile_obj : files) {
                                 // Paths already in the shared list are skipped, so a repeated
