@@ -430,20 +430,20 @@ public class loku_ImagesFragment extends Fragment {
          */
         WeakReference<loku_ImagesFragment> jzzImagesFragment;
 
-        LoadAllData(loku_ImagesFragment context) {
-            jzzImagesFragment = new WeakReference<loku_ImagesFragment>(context);
+        LoadAllData(loku_ImagesFragment fragment) {
+            jzzImagesFragment = new WeakReference<loku_ImagesFragment>(fragment);
         }
 
         @Override
         protected void onPreExecute() {
             try {
-                loku_ImagesFragment mainObj = jzzImagesFragment.get();
-                if (mainObj != null) {
+                loku_ImagesFragment fragment = jzzImagesFragment.get();
+                if (fragment != null) {
                     // This builds genadapter from the camera image lists on the UI thread, before
                     // the folder scan starts. PostMethod later attaches and refreshes this
                     // adapter.
-                    mainObj.camera_adapter(false);
-                    mainObj.PremMethod();
+                    fragment.camera_adapter(false);
+                    fragment.PremMethod();
 
                 }
             } catch (Exception e) {
@@ -454,16 +454,16 @@ public class loku_ImagesFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                loku_ImagesFragment mainObj = jzzImagesFragment.get();
-                if (mainObj != null) {
+                loku_ImagesFragment fragment = jzzImagesFragment.get();
+                if (fragment != null) {
                     // The fragment reuses the shared folder list when it is already filled. It
                     // scans storage for folders only when that list is empty.
                     if (!loku_LoadAllGetData.jzzModel_photoArrayListBack.isEmpty()) {
-                        mainObj.jzzModel_photoArrayList = loku_LoadAllGetData.jzzModel_photoArrayListBack;
+                        fragment.jzzModel_photoArrayList = loku_LoadAllGetData.jzzModel_photoArrayListBack;
                     }
                 }
                 if (loku_LoadAllGetData.jzzModel_photoArrayListBack.isEmpty()) {
-                    mainObj.jzzModel_photoArrayList = new ArrayList(new loku_GetPhotoFolders().allimages_path(mainObj.getActivity()));
+                    fragment.jzzModel_photoArrayList = new ArrayList(new loku_GetPhotoFolders().allimages_path(fragment.getActivity()));
                 }
 
             } catch (Exception e) {
@@ -477,9 +477,9 @@ public class loku_ImagesFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                loku_ImagesFragment mainObj = jzzImagesFragment.get();
-                if (mainObj != null) {
-                    mainObj.PostMethod();
+                loku_ImagesFragment fragment = jzzImagesFragment.get();
+                if (fragment != null) {
+                    fragment.PostMethod();
 
                 }
             } catch (Exception e) {
