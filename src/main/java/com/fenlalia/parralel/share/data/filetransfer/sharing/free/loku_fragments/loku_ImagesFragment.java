@@ -279,7 +279,7 @@ public class loku_ImagesFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // progressDialog is created in onCreate through PremMethod, so it is non-null
+                // progressDialog is created in onCreate through PreMethod, so it is non-null
                 // here.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -443,7 +443,7 @@ public class loku_ImagesFragment extends Fragment {
                     // the folder scan starts. PostMethod later attaches and refreshes this
                     // adapter.
                     fragment.camera_adapter(false);
-                    fragment.PremMethod();
+                    fragment.PreMethod();
 
                 }
             } catch (Exception e) {
@@ -498,7 +498,7 @@ public class loku_ImagesFragment extends Fragment {
 
     }
 
-    private void PremMethod() {
+    private void PreMethod() {
         progressDialog = new ProgressDialog(getContext(), R.style.AppTheme);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
