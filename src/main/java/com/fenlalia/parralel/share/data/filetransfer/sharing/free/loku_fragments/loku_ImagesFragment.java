@@ -561,8 +561,7 @@ public class loku_ImagesFragment extends Fragment {
 
         /*For Iterating all the folder Images and selecting to false*/
         for (int j = 0; j < folder_images_list.size(); j++) {
-            loku_ModelPhoto jzzModel_photo = folder_images_list.get(j);
-            jzzModel_photo.setIsImageSel(false);
+            folder_images_list.get(j).setIsImageSel(false);
         }
 
         for (int j = 0; j < folder_images_list.size(); j++) {
@@ -570,8 +569,7 @@ public class loku_ImagesFragment extends Fragment {
             for (int i = 0; i < loku_LoadAllGetData.list_path.size(); i++) {
                 Log.i("iamini", " jzzAppLists_array_obj path = " + loku_LoadAllGetData.list_path.get(i));
                 if (loku_LoadAllGetData.list_path.get(i).equals(folder_images_list.get(j).getImages_path())) {
-                    loku_ModelPhoto jzzModel_photo_obj = folder_images_list.get(j);
-                    jzzModel_photo_obj.setIsImageSel(true);
+                    folder_images_list.get(j).setIsImageSel(true);
                 }
             }
         }
