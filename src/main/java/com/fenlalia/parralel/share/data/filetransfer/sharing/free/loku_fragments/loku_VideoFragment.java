@@ -144,8 +144,7 @@ public class loku_VideoFragment extends Fragment {
 
                 // The thread pool executor lets this load run in parallel instead of queuing
                 // behind other AsyncTasks.
-                LoadAllData loadAllData = new LoadAllData(loku_videoItems, loku_VideoFragment.this);
-                loadAllData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new LoadAllData(loku_videoItems, loku_VideoFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 // Select-all is shown unchecked while loading. PostMethodAync then sets it from
                 // the loaded files.
