@@ -234,8 +234,7 @@ public class loku_VideoFragment extends Fragment {
         ArrayList<loku_VideoItems> listOfAllVideos = new ArrayList<>();
 
 
-        String pathNew = path;
-        String[] selectionArgs = {"%" + pathNew + "%"};
+        String[] selectionArgs = {"%" + path + "%"};
 
 
         Cursor cursor = getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.DATA + " like?", selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
