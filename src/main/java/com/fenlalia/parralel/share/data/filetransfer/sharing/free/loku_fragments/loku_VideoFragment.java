@@ -241,7 +241,7 @@ public class loku_VideoFragment extends Fragment {
         if (cursor != null && !cursor.isClosed() && !cursor.isAfterLast()) {
             Log.i("iaminv", "iffffffff  video id  = " + mId + " video Title" + mTitle);
             while (cursor.moveToNext()) {
-                loku_VideoItems m = new loku_VideoItems();
+                loku_VideoItems video = new loku_VideoItems();
                 mId = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 mSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                 mData = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -252,12 +252,12 @@ public class loku_VideoFragment extends Fragment {
                 img = ThumbnailUtils.createVideoThumbnail(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)), MediaStore.Images.Thumbnails.MICRO_KIND);
 
 
-                m.setVideo_id(mId);
-                m.setVideo_image(img);
-                m.setVideo_name(mTitle);
-                m.setVideo_size(mSize);
-                m.setVideo_icon_path(mData);
-                listOfAllVideos.add(m);
+                video.setVideo_id(mId);
+                video.setVideo_image(img);
+                video.setVideo_name(mTitle);
+                video.setVideo_size(mSize);
+                video.setVideo_icon_path(mData);
+                listOfAllVideos.add(video);
 
             }
         }
