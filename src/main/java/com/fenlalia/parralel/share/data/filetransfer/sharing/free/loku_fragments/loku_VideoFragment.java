@@ -60,7 +60,7 @@ public class loku_VideoFragment extends Fragment {
     Button check_boxSelectAllVideo;
     TextView text_SelectAllVideo;
     public Bitmap img;
-    String dn;
+    String mDisplayName;
     boolean isChecked = false;
     public loku_VideoFilesAdapter jzzVideoFilesAdapter_obj;
     View view;
@@ -246,7 +246,7 @@ public class loku_VideoFragment extends Fragment {
                 mSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                 mData = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 mTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
-                dn = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+                mDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
 
 
                 img = ThumbnailUtils.createVideoThumbnail(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)), MediaStore.Images.Thumbnails.MICRO_KIND);
