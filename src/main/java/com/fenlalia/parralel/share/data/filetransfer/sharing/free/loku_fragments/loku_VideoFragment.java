@@ -170,8 +170,8 @@ public class loku_VideoFragment extends Fragment {
                 // The item is read from the adapter's list but marked in arrayList_video at the
                 // same position, so both lists must share the same order.
                 loku_VideoItems item = jzzVideoFolderAdapter_obj.getFolderItemlist().get(position);
-                File file1 = new File(item.getFolder_path());
-                File[] allFiles = file1.listFiles();
+                File folder = new File(item.getFolder_path());
+                File[] allFiles = folder.listFiles();
 
                 if (allFiles != null) {
                     for (File file : allFiles) {
@@ -438,15 +438,15 @@ public class loku_VideoFragment extends Fragment {
             if (jzzVideoFolderAdapter_obj != null) {
                 for (int j = 0; j < arrayList_video.size(); j++) {
                     loku_VideoItems loku_videoItems1 = arrayList_video.get(j);
-                    File file = new File(loku_videoItems1.getFolder_path());
-                    File[] allFiles = file.listFiles();
+                    File folder = new File(loku_videoItems1.getFolder_path());
+                    File[] allFiles = folder.listFiles();
                     // Each folder starts as selected and is cleared at the first supported video
                     // not in list_path. A folder with no supported videos, or whose listing
                     // returns null, stays marked selected.
                     arrayList_video.get(j).setIsVideoSelected(true);
                     if (allFiles != null) {
-                        for (File file1 : allFiles) {
-                            if (!loku_LoadAllGetData.list_path.contains(file1.getAbsolutePath()) && VideoTypesLogic.isVideoSupported(file1)) {
+                        for (File file : allFiles) {
+                            if (!loku_LoadAllGetData.list_path.contains(file.getAbsolutePath()) && VideoTypesLogic.isVideoSupported(file)) {
                                 arrayList_video.get(j).setIsVideoSelected(false);
                                 break;
                             }
