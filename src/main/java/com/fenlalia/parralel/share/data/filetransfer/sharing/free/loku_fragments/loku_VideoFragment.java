@@ -309,8 +309,8 @@ public class loku_VideoFragment extends Fragment {
         if (arrayList_video_files.isEmpty()) {
             isChecked = false;
         }
-        for (loku_VideoItems mp : arrayList_video_files) {
-            if (!mp.getIsVideoSelected()) {
+        for (loku_VideoItems video : arrayList_video_files) {
+            if (!video.getIsVideoSelected()) {
                 isChecked = false;
                 break;
             }
