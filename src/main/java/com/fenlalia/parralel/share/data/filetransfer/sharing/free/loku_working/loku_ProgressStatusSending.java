@@ -43,22 +43,22 @@ public class loku_ProgressStatusSending {
      * size, and looks up an app label and icon for APK paths. It then merges earlier sends into
      * the list and records the current item.
      */
-    public void onBegin(final Context context, final loku_MediaItem item, final loku_SenderActivitySec obj3) {
+    public void onBegin(final Context context, final loku_MediaItem item, final loku_SenderActivitySec senderActivity) {
         // Cleared first so a duplicate match left over from an earlier call cannot stop this item
         // from being added.
         isExist2 = false;
-        obj3.rb.setVisibility(View.GONE);
+        senderActivity.rb.setVisibility(View.GONE);
         Log.i(TAG, "onBegin2: called");
-            obj3.toolbar.setVisibility(View.VISIBLE);
-            obj3.pbTransfersFiles.setVisibility(View.VISIBLE);
-            obj3.lvSendingReceivingData.setVisibility(View.VISIBLE);
-            obj3.pbToatlSize.setVisibility(View.VISIBLE);
-            obj3.sendMb.setText(R.string.mbsent);
-            obj3.sendMb.setVisibility(View.VISIBLE);
-            obj3.tvTotalSize.setVisibility(View.VISIBLE);
-            obj3.tvAllItemSize.setVisibility(View.VISIBLE);
-            obj3.tvAllItemSize.setText(loku_FileSizesGetting.getHumanReadableSize2(loku_MediaItem.total_files_size, context));
-            obj3.tvTotalSize.setText(loku_FileSizesGetting.getHumanReadableSizeSimple(loku_MediaItem.getTotal_files_size(), context));
+            senderActivity.toolbar.setVisibility(View.VISIBLE);
+            senderActivity.pbTransfersFiles.setVisibility(View.VISIBLE);
+            senderActivity.lvSendingReceivingData.setVisibility(View.VISIBLE);
+            senderActivity.pbToatlSize.setVisibility(View.VISIBLE);
+            senderActivity.sendMb.setText(R.string.mbsent);
+            senderActivity.sendMb.setVisibility(View.VISIBLE);
+            senderActivity.tvTotalSize.setVisibility(View.VISIBLE);
+            senderActivity.tvAllItemSize.setVisibility(View.VISIBLE);
+            senderActivity.tvAllItemSize.setText(loku_FileSizesGetting.getHumanReadableSize2(loku_MediaItem.total_files_size, context));
+            senderActivity.tvTotalSize.setText(loku_FileSizesGetting.getHumanReadableSizeSimple(loku_MediaItem.getTotal_files_size(), context));
 
             // If the path has fewer than four segments, PathArray[3] throws. The outer catch
             // swallows that, and the name and size text set below it are then skipped.
@@ -70,15 +70,15 @@ public class loku_ProgressStatusSending {
                 String names=PathArray[3];
                 String[] name_Array=names.split("-");
                 String fileSize = Formatter.formatFileSize(context, item.mSize);
-                obj3.size_progres.setText(fileSize);
-                obj3.name_progres.setText(item.mTitle);
+                senderActivity.size_progres.setText(fileSize);
+                senderActivity.name_progres.setText(item.mTitle);
                 String packageName=name_Array[0];
                 PackageManager packageManager = context.getPackageManager();
                 // On NameNotFoundException both statics stay as they were. onComplete treats null
                 // name and null icon as "not installed" and reads the APK file instead.
                 try {
                         loku_SenderActivitySec.appName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
-                        obj3.appIcon=context.getPackageManager().getApplicationIcon(name_Array[0]);
+                        senderActivity.appIcon=context.getPackageManager().getApplicationIcon(name_Array[0]);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -109,7 +109,7 @@ public class loku_ProgressStatusSending {
                     }
                     if (!isExist2) {
                         list.add(model);
-                        updateList(context,obj3);
+                        updateList(context,senderActivity);
                         isExist2 = false;
                     }
                     isExist2 = false;
@@ -119,7 +119,7 @@ public class loku_ProgressStatusSending {
 
             // onComplete runs even when the item is already present. Its own Text1 check keeps the
             // list free of repeats.
-            onComplete(loku_Utils.getFileExtension(item.mData), item, context, 100, obj3);
+            onComplete(loku_Utils.getFileExtension(item.mData), item, context, 100, senderActivity);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -131,13 +131,13 @@ public class loku_ProgressStatusSending {
      * Sets the per-file bar from doneSize and totalSize. For example, 512 of 2048 bytes gives 25.
      * A zero totalSize throws ArithmeticException, and the catch ignores it.
      */
-    public void onProgress(final Context context, loku_MediaItem item, long doneSize, long totalSize, loku_SenderActivitySec obj3) {
+    public void onProgress(final Context context, loku_MediaItem item, long doneSize, long totalSize, loku_SenderActivitySec senderActivity) {
         try {
 
-            obj3.jzzSenderObject().pbTransfersFiles.setProgress((int) (doneSize * 100 / totalSize));
+            senderActivity.jzzSenderObject().pbTransfersFiles.setProgress((int) (doneSize * 100 / totalSize));
             Intent intent2 = new Intent("Progress");
             // The broadcast carries the overall bar's value, not the per-file percentage just set.
-            intent2.putExtra("progress", obj3.jzzSenderObject().pbToatlSize.getProgress());
+            intent2.putExtra("progress", senderActivity.jzzSenderObject().pbToatlSize.getProgress());
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
         }catch (Exception e){
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class loku_ProgressStatusSending {
      * Adds one finished item to the static list, picking the icon by type. Only "apk" is matched
      * by extension; the other types are checked on the file at media.mData.
      */
-    private void onComplete(String extension, loku_MediaItem media, final Context context, int statusCode, loku_SenderActivitySec var) {
+    private void onComplete(String extension, loku_MediaItem media, final Context context, int statusCode, loku_SenderActivitySec senderActivity) {
         final  String  path= Environment.getExternalStorageDirectory()+"/lokuSHAREALL";
 
        File object=new File(media.mData);
@@ -185,7 +185,7 @@ public class loku_ProgressStatusSending {
 
             // Both values null means the onBegin lookup found no installed package. Label and icon
             // then come from the APK file being sent.
-            if (var.appIcon == null && loku_SenderActivitySec.appName==null){
+            if (senderActivity.appIcon == null && loku_SenderActivitySec.appName==null){
 
 
                 String[] PathArray = (media.mData).split("/");
@@ -197,13 +197,13 @@ public class loku_ProgressStatusSending {
                 // point the archive info at the file so its icon and label can be loaded
                 pi.applicationInfo.sourceDir = PATH;
                 pi.applicationInfo.publicSourceDir = PATH;
-                var.APKicon = pi.applicationInfo.loadIcon(pm);
+                senderActivity.APKicon = pi.applicationInfo.loadIcon(pm);
                 String appName = (String) pi.applicationInfo.loadLabel(pm);
                 loku_recevingModel model3 = new loku_recevingModel();
                 model3.setText2(Formatter.formatFileSize(context, media.mSize));
                 model3.setText1(appName);
                 model3.setText3(media.mData);
-                model3.setImg(var.APKicon);
+                model3.setImg(senderActivity.APKicon);
                 for (loku_recevingModel exist : list) {
                     if (exist.getText1().equals(model3.getText1())) {
                         isExist2 = true;
@@ -211,7 +211,7 @@ public class loku_ProgressStatusSending {
                 }
                 if (!isExist2) {
                     list.add(model3);
-                    updateList(context, var);
+                    updateList(context, senderActivity);
                     isExist2 = false;
                 }
 
@@ -226,7 +226,7 @@ public class loku_ProgressStatusSending {
                 model3.setText1(loku_SenderActivitySec.appName);
                 model3.setText3(media.mData);
 
-                model3.setImg(var.appIcon);
+                model3.setImg(senderActivity.appIcon);
                 for (loku_recevingModel exist : list) {
                     if (exist.getText1().equals(model3.getText1())) {
                         isExist2 = true;
@@ -234,7 +234,7 @@ public class loku_ProgressStatusSending {
                 }
                 if (!isExist2) {
                     list.add(model3);
-                    updateList(context, var);
+                    updateList(context, senderActivity);
                     isExist2 = false;
                 }
 
@@ -242,7 +242,7 @@ public class loku_ProgressStatusSending {
 
             // Cleared so the next APK starts with no leftover name or icon and goes through the
             // same installed-or-archive choice.
-            var.appIcon=null;
+            senderActivity.appIcon=null;
             loku_SenderActivitySec.appName=null;
 
         }
@@ -263,7 +263,7 @@ public class loku_ProgressStatusSending {
                 }
                 if (!isExist2) {
                     list.add(model);
-                    updateList(context,var);
+                    updateList(context,senderActivity);
                     isExist2 = false;
                 }
             }
@@ -284,7 +284,7 @@ public class loku_ProgressStatusSending {
                 }
                 if (!isExist2) {
                     list.add(model);
-                    updateList(context, var);
+                    updateList(context, senderActivity);
                     isExist2 = false;
                 }
             }
@@ -305,7 +305,7 @@ public class loku_ProgressStatusSending {
                 if (!isExist2) {
 
                     list.add(model);
-                    updateList(context,var);
+                    updateList(context,senderActivity);
                     isExist2 = false;
 
                 }
@@ -324,7 +324,7 @@ public class loku_ProgressStatusSending {
                 }
                 if (!isExist2) {
                     list.add(model);
-                    updateList(context,var);
+                    updateList(context,senderActivity);
                     isExist2 = false;
 
                 }
@@ -345,13 +345,13 @@ public class loku_ProgressStatusSending {
      * runOnUiThread lets transfer code call this from any thread. A fresh adapter is set each
      * time, and the selection moves to the last row so the newest item is visible.
      */
-    private void updateList(Context context2,  loku_SenderActivitySec jzzSenderActivity) {
+    private void updateList(Context context,  loku_SenderActivitySec jzzSenderActivity) {
         isExist2 = false;
 
         jzzSenderActivity.runOnUiThread(new Runnable() {
             public void run() {
 
-                adapter = new loku_CustomAdapter(context2, list);
+                adapter = new loku_CustomAdapter(context, list);
                 jzzSenderActivity.lvSendingReceivingData.setAdapter(adapter);
                 jzzSenderActivity.lvSendingReceivingData.setSmoothScrollbarEnabled(true);
                 jzzSenderActivity.lvSendingReceivingData.setSelection(adapter.getCount() - 1);
@@ -365,12 +365,12 @@ public class loku_ProgressStatusSending {
      * overall total. With 3145728 done in all, the label reads "3.0". Nothing is updated while
      * totalSize is zero or negative.
      */
-    public void onTotalProgress( final loku_SenderActivitySec obj4, loku_MediaItem item, long doneSize, long totalSize) {
+    public void onTotalProgress( final loku_SenderActivitySec senderActivity, loku_MediaItem item, long doneSize, long totalSize) {
 
         if (totalSize > 0) {
             try {
-                obj4.pbToatlSize.setProgress((int) ((loku_TestingSendindDataClient.SingleTransferMb + doneSize) * 100 / totalSize));
-                obj4.tvItemSize.setText(String.format("%.1f", (loku_TestingSendindDataClient.SingleTransferMb + doneSize) / Math.pow(1024, 2)));
+                senderActivity.pbToatlSize.setProgress((int) ((loku_TestingSendindDataClient.SingleTransferMb + doneSize) * 100 / totalSize));
+                senderActivity.tvItemSize.setText(String.format("%.1f", (loku_TestingSendindDataClient.SingleTransferMb + doneSize) / Math.pow(1024, 2)));
 
             }catch (Exception e) {
                 e.printStackTrace();
