@@ -135,10 +135,10 @@ public class loku_ProgressStatusSending {
         try {
 
             senderActivity.jzzSenderObject().pbTransfersFiles.setProgress((int) (doneSize * 100 / totalSize));
-            Intent intent2 = new Intent("Progress");
+            Intent intent = new Intent("Progress");
             // The broadcast carries the overall bar's value, not the per-file percentage just set.
-            intent2.putExtra("progress", senderActivity.jzzSenderObject().pbToatlSize.getProgress());
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+            intent.putExtra("progress", senderActivity.jzzSenderObject().pbToatlSize.getProgress());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }catch (Exception e){
             e.printStackTrace();
         }
