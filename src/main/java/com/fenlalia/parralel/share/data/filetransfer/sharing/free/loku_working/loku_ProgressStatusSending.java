@@ -180,7 +180,7 @@ public class loku_ProgressStatusSending {
     private void onComplete(String extension, loku_MediaItem media, final Context context, int statusCode, loku_SenderActivitySec senderActivity) {
         final  String  path= Environment.getExternalStorageDirectory()+"/lokuSHAREALL";
 
-       File object=new File(media.mData);
+       File file=new File(media.mData);
         if (extension.equalsIgnoreCase("apk")) {
 
             // Both values null means the onBegin lookup found no installed package. Label and icon
@@ -247,7 +247,7 @@ public class loku_ProgressStatusSending {
 
         }
 
-        else if (VideoTypesLogic.isImageSupported(object)) {
+        else if (VideoTypesLogic.isImageSupported(file)) {
 
 
                 Log.i("iaminsz", "ext =  jpeg ");
@@ -268,7 +268,7 @@ public class loku_ProgressStatusSending {
                 }
             }
 
-        else     if (VideoTypesLogic.isAudioSupported(object)) {
+        else     if (VideoTypesLogic.isAudioSupported(file)) {
 
 
                 Log.i("iaminsz", "ext =  falc ");
@@ -289,7 +289,7 @@ public class loku_ProgressStatusSending {
                 }
             }
 
-       else if (VideoTypesLogic.isVideoSupported(object)) {
+       else if (VideoTypesLogic.isVideoSupported(file)) {
 
 
                 loku_recevingModel model = new loku_recevingModel();
