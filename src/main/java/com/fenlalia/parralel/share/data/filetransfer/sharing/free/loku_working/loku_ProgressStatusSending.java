@@ -69,8 +69,7 @@ public class loku_ProgressStatusSending {
                String[] PathArray = (item.mData).split("/");
                 String names=PathArray[3];
                 String[] name_Array=names.split("-");
-                String fileSize = Formatter.formatFileSize(context, item.mSize);
-                senderActivity.size_progres.setText(fileSize);
+                senderActivity.size_progres.setText(Formatter.formatFileSize(context, item.mSize));
                 senderActivity.name_progres.setText(item.mTitle);
                 String packageName=name_Array[0];
                 PackageManager packageManager = context.getPackageManager();
