@@ -114,15 +114,15 @@ public class loku_ReceivingProgressStatus {
     }
 
 
-    private void updateList(final loku_ReceivingActivity context3) {
+    private void updateList(final loku_ReceivingActivity receivingActivity) {
 
-        context3.runOnUiThread(new Runnable() {
+        receivingActivity.runOnUiThread(new Runnable() {
             public void run() {
 
-                adapter = new loku_CustomAdapter(context3, list);
-                context3.lv.setAdapter(adapter);
-                context3.lv.setSmoothScrollbarEnabled(true);
-                context3.lv.setSelection(adapter.getCount() - 1);
+                adapter = new loku_CustomAdapter(receivingActivity, list);
+                receivingActivity.lv.setAdapter(adapter);
+                receivingActivity.lv.setSmoothScrollbarEnabled(true);
+                receivingActivity.lv.setSelection(adapter.getCount() - 1);
 
             }
         });
