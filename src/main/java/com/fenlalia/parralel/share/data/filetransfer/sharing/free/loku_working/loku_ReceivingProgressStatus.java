@@ -100,9 +100,9 @@ public class loku_ReceivingProgressStatus {
     public void onProgress(loku_ReceivingActivity mContext, loku_MediaItem item, long doneSize, long totalSize) {
         try {
             mContext.receiving_progress.setProgress((int) (doneSize * 100 / totalSize));
-            Intent intent2=new Intent("progressRecv");
-            intent2.putExtra("progressRecv", mContext.pbToatlSize.getProgress());
-           mContext.sendBroadcast(intent2);
+            Intent intent=new Intent("progressRecv");
+            intent.putExtra("progressRecv", mContext.pbToatlSize.getProgress());
+           mContext.sendBroadcast(intent);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -145,9 +145,9 @@ public class loku_ReceivingProgressStatus {
             if (progress >=100) {
                 Log.i("checkEnd", "run: the endddddd receiver progresss status "+progress);
 
-                Intent intent2 = new Intent("progressRecv");
-                intent2.putExtra("progressRecv", 100);
-                mContext.sendBroadcast(intent2);
+                Intent intent = new Intent("progressRecv");
+                intent.putExtra("progressRecv", 100);
+                mContext.sendBroadcast(intent);
                 loku_DataReceiver.SingleTransferMb=0;
                 loku_DataReceiver.TotaltransferSize=0;
                 mContext.pbToatlSize.setProgress(100);
