@@ -73,8 +73,7 @@ public class loku_ReceivingProgressStatus {
         {
             String packageName = PathArray[3];
             String[] name_Array=packageName.split("-");
-            String fileSize = Formatter.formatFileSize(mContext, item.mSize);
-            mContext.size_progres.setText(fileSize);
+            mContext.size_progres.setText(Formatter.formatFileSize(mContext, item.mSize));
             mContext.name_progres.setText(item.mTitle);
             String savePackageName = name_Array[0];
             PackageManager packageManager = mContext.getPackageManager();
