@@ -61,7 +61,7 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
      * Index of the next item to send; it is only advanced once that item's header and body have
      * been written.
      */
-    int i = 0;
+    int nextItemIndex = 0;
     private void sendHead(OutputStream outputStream,
                           loku_MediaItem JzzMediaItem) {
 
@@ -179,18 +179,18 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
         protected Void doInBackground(Void... voids) {
 
             jzzSocketClient = new loku_SocketClient(ipAddress);
-            if (i < jzzMediaItemList.size()) {
-                // While items remain, send_file stays true; it becomes false only when i reaches
-                // the list size.
+            if (nextItemIndex < jzzMediaItemList.size()) {
+                // While items remain, send_file stays true; it becomes false only when
+                // nextItemIndex reaches the list size.
                 send_file = true;
                 // Each file goes over its own connection; the next task is started once this one is sent.
                 jzzSocketClient.send(new loku_SocketClient.SendCallback() {
                     @Override
                     public void send(OutputStream outputStream) {
-                        sendHead(outputStream, jzzMediaItemList.get(i));
-                        sendBody(outputStream, jzzMediaItemList.get(i));
+                        sendHead(outputStream, jzzMediaItemList.get(nextItemIndex));
+                        sendBody(outputStream, jzzMediaItemList.get(nextItemIndex));
                         jzzSocketClient.close();
-                        i++;
+                        nextItemIndex++;
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
