@@ -132,7 +132,7 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
             // Closing the stream ends this file's connection; the next file opens a new one.
             outputStream.close();
             fis.close();
-        }  catch (SocketException r){
+        }  catch (SocketException e){
             // The connection broke mid-file: the file is not sent, so the chain stops here.
             disconnect = true;
         }catch (Exception e) {
@@ -163,8 +163,8 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
         }
         try {
             new LoadAllData().cancel(true);
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -230,8 +230,8 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
                     jzzSenderActivity.pbToatlSize.setProgress(100);
                     jzzSenderActivity.isSendingDone = true;
                 }
-            } catch (Exception r) {
-                r.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
