@@ -1254,10 +1254,10 @@ public class loku_SenderActivitySec extends AppCompatActivity {
 
     private void foundDevicesConnectFunc(WifiP2pDevice device) {
 
-        // A status of 0 is WifiP2pDevice.CONNECTED. No new connect() is issued. The existing
+        // A connected device gets no new connect(). The existing
         // connection info decides between sending and tearing down, the same way the broadcast
         // path does. Both branches below behave the same and differ only in their log text.
-        if(device.status == 0){
+        if(device.status == WifiP2pDevice.CONNECTED){
             Log.i("wifiDirect", "onSuccess: already connected");
             if(alreadyConnected == 1){
                 manager.requestGroupInfo(channel, new WifiP2pManager.GroupInfoListener() {
