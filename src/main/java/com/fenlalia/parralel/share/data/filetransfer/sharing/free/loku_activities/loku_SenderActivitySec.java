@@ -254,10 +254,10 @@ public class loku_SenderActivitySec extends AppCompatActivity {
         int notificationPriority = 0;
         // Below API 24 the value stays 0. It is only read when a channel is created, and that
         // happens on API 26 and above.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationPriority = NotificationManager.IMPORTANCE_DEFAULT;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel mChannel = new NotificationChannel("channel-01", "Channel Name", notificationPriority);
             notificationManager.createNotificationChannel(mChannel);
