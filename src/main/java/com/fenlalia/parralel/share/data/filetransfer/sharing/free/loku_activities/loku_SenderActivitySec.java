@@ -216,7 +216,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
         }
     }
 
-    private final IntentFilter intentFilter2 = new IntentFilter();
+    private final IntentFilter intentFilter = new IntentFilter();
     WifiP2pManager manager;
     private List<WifiP2pDevice> peers = new ArrayList();
     WifiP2pGroup finalGroup = null;
@@ -406,11 +406,11 @@ public class loku_SenderActivitySec extends AppCompatActivity {
 
             }
 
-            intentFilter2.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
-            intentFilter2.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
-            intentFilter2.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
-            intentFilter2.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
-            intentFilter2.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
+            intentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+            intentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+            intentFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+            intentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+            intentFilter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
 
             if (manager != null) {
                 manager.discoverPeers(channel, new WifiP2pManager.ActionListener() {
@@ -882,7 +882,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
             // A fresh receiver is built on every resume from the current manager and channel,
             // which are null if the permission was missing in onCreate.
             wifiDirectStatesReceiver = new WiFiDirectBroadcastReceiver(manager, channel, this);
-            registerReceiver(wifiDirectStatesReceiver, intentFilter2);
+            registerReceiver(wifiDirectStatesReceiver, intentFilter);
         }
         // When returning to send again, the static file list is appended to the current selection
         // and the searching screen is rebuilt.
