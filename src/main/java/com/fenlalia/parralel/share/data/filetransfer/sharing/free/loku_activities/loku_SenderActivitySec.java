@@ -331,8 +331,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
         // found-device views it binds.
         initialization();
 
-        IntentFilter filter = new IntentFilter("Progress");
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("Progress"));
         selectedfiles.clear();
         selectedfiles.addAll(queryExtrernalMedias());
 
@@ -349,8 +348,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
 
                 // Delete persistent groups left over from earlier connections
                 try {
-                    Method[] methods = WifiP2pManager.class.getMethods();
-                    for (Method method : methods) {
+                    for (Method method : WifiP2pManager.class.getMethods()) {
                         // The method is hidden, so it is found by name through reflection. Ids 0
                         // to 31 are each passed with a null listener. The whole loop shares one
                         // try, so the first invoke that throws ends the cleanup for the remaining
@@ -501,9 +499,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
 
                 // Slot N maps to peers.get(N-1). A slot is visible only while the peer list has
                 // at least that many entries.
-                WifiP2pDevice device = peers.get(0);
-
-                foundDevicesConnectFunc(device);
+                foundDevicesConnectFunc(peers.get(0));
 
             }
         });
@@ -528,9 +524,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
                 RippleBackground rb = findViewById(R.id.Rcvcontent);
                 rb.setVisibility(View.GONE);
 
-                WifiP2pDevice device = peers.get(1);
-
-                foundDevicesConnectFunc(device);
+                foundDevicesConnectFunc(peers.get(1));
 
             }
         });
@@ -555,8 +549,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
                 RippleBackground rb = findViewById(R.id.Rcvcontent);
                 rb.setVisibility(View.GONE);
 
-                WifiP2pDevice device = peers.get(2);
-                foundDevicesConnectFunc(device);
+                foundDevicesConnectFunc(peers.get(2));
 
             }
         });
@@ -581,8 +574,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
                 RippleBackground rb = findViewById(R.id.Rcvcontent);
                 rb.setVisibility(View.GONE);
 
-                WifiP2pDevice device = peers.get(3);
-                foundDevicesConnectFunc(device);
+                foundDevicesConnectFunc(peers.get(3));
 
             }
         });
@@ -984,9 +976,8 @@ public class loku_SenderActivitySec extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            AlertDialog dialog = alert.create();
 
-            dialog.show();
+            alert.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1225,8 +1216,7 @@ public class loku_SenderActivitySec extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-                    final AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
 
                     return false;
                 }
