@@ -67,8 +67,7 @@ public class loku_ProgressStatusSending {
                // For "/a/b/com.x-1/base.apk" that is "com.x-1", and the text before the first "-"
                // gives "com.x".
                String[] PathArray = (item.mData).split("/");
-                String names=PathArray[3];
-                String[] name_Array=names.split("-");
+                String[] name_Array=PathArray[3].split("-");
                 senderActivity.size_progres.setText(Formatter.formatFileSize(context, item.mSize));
                 senderActivity.name_progres.setText(item.mTitle);
                 String packageName=name_Array[0];
@@ -188,8 +187,7 @@ public class loku_ProgressStatusSending {
 
 
                 String[] PathArray = (media.mData).split("/");
-                String names=PathArray[3];
-                String[] name_Array=names.split("-");
+                String[] name_Array=PathArray[3].split("-");
                 String PATH=media.mData;
                 PackageManager pm = context.getPackageManager();
                 PackageInfo pi = pm.getPackageArchiveInfo(PATH, 0);
