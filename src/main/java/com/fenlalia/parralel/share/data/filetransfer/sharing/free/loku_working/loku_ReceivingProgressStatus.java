@@ -71,17 +71,16 @@ public class loku_ReceivingProgressStatus {
         // size text are all skipped.
         if (PathArray.length >3)
         {
-            String packageName = PathArray[3];
-            String[] name_Array=packageName.split("-");
+            String[] name_Array=PathArray[3].split("-");
             mContext.size_progres.setText(Formatter.formatFileSize(mContext, item.mSize));
             mContext.name_progres.setText(item.mTitle);
-            String savePackageName = name_Array[0];
+            String packageName = name_Array[0];
             PackageManager packageManager = mContext.getPackageManager();
             // If the package is not installed, appName and appIcon keep their previous values.
             // OnComplete takes the archive path only when both are null.
             try {
-                loku_ReceivingActivity.appName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(savePackageName, PackageManager.GET_META_DATA));
-                loku_ReceivingActivity.appIcon = mContext.getPackageManager().getApplicationIcon(savePackageName);
+                loku_ReceivingActivity.appName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
+                loku_ReceivingActivity.appIcon = mContext.getPackageManager().getApplicationIcon(packageName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
 
