@@ -141,7 +141,7 @@ public class loku_VideoFoldAdapter extends BaseAdapter {
     /**
      * Replaces the list without refreshing; call notifyDataSetChanged afterwards.
      */
-    public void setAudioItem(List<loku_VideoItems> videoFolders){
+    public void setVideoFolders(List<loku_VideoItems> videoFolders){
         this.videoFolders =videoFolders;
     }
     private class ViewHolder {

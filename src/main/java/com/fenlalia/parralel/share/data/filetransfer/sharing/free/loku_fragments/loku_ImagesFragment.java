@@ -230,7 +230,7 @@ public class loku_ImagesFragment extends Fragment {
                         // this folder.
                         loku_SendingMainActivity.btnMorph1.setText("Send Files  (" + loku_LoadAllGetData.list_path.size() + ")");
                         jzzModel_photoArrayList.get(position).setIsImageSel(true);
-                        jzzPhotoFolderAdapter_obj.setAudioItem(jzzModel_photoArrayList);
+                        jzzPhotoFolderAdapter_obj.setPhotoFolders(jzzModel_photoArrayList);
                         jzzPhotoFolderAdapter_obj.notifyDataSetChanged();
                     }
 
@@ -656,8 +656,8 @@ public class loku_ImagesFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (jzzPhotoFilesAdapter_obj.getAudioItem() != null && jzzPhotoFilesAdapter_obj.getAudioItem().size() > 0) {
-                for (loku_ModelPhoto jzzModel_photo : jzzPhotoFilesAdapter_obj.getAudioItem()) {
+            if (jzzPhotoFilesAdapter_obj.getPhotos() != null && jzzPhotoFilesAdapter_obj.getPhotos().size() > 0) {
+                for (loku_ModelPhoto jzzModel_photo : jzzPhotoFilesAdapter_obj.getPhotos()) {
                     if (!jzzModel_photo.getisImageSel()) {
                         isChecked = false;
                         break;

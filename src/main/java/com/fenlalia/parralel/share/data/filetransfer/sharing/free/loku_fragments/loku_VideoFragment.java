@@ -192,7 +192,7 @@ public class loku_VideoFragment extends Fragment {
                     }
                 }
                 arrayList_video.get(position).setIsVideoSelected(true);
-                jzzVideoFolderAdapter_obj.setAudioItem(arrayList_video);
+                jzzVideoFolderAdapter_obj.setVideoFolders(arrayList_video);
                 jzzVideoFolderAdapter_obj.notifyDataSetChanged();
                 // The count is the size of the shared send list, which covers every media type,
                 // not only videos.
@@ -453,7 +453,7 @@ public class loku_VideoFragment extends Fragment {
                         }
                     }
                 }
-                jzzVideoFolderAdapter_obj.setAudioItem(arrayList_video);
+                jzzVideoFolderAdapter_obj.setVideoFolders(arrayList_video);
             }
             return null;
         }

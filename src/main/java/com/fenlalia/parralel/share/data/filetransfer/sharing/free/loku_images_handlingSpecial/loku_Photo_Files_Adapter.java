@@ -96,7 +96,7 @@ public class loku_Photo_Files_Adapter extends BaseAdapter {
         return convertView;
     }
 
-    public ArrayList<loku_ModelPhoto> getAudioItem() {
+    public ArrayList<loku_ModelPhoto> getPhotos() {
         return photos;
     }
 

@@ -98,7 +98,7 @@ public class loku_Photo_Folder_Adapter extends BaseAdapter {
     /**
      * Replaces the list without refreshing; call notifyDataSetChanged afterwards.
      */
-    public void setAudioItem(ArrayList<loku_ModelPhoto> photoItems) {
+    public void setPhotoFolders(ArrayList<loku_ModelPhoto> photoItems) {
         this.photoFolders = photoItems;
     }
 
