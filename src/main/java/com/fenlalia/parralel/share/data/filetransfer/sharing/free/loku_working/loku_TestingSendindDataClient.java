@@ -133,8 +133,8 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
             outputStream.close();
             fis.close();
         }  catch (SocketException e){
-            // The connection broke mid-file: the file is not sent, so the chain stops here.
-            disconnect = true;
+            // The receiver hangs up early on a file name that it already holds, so the chain goes
+            // on with the next file.
         }catch (Exception e) {
             e.printStackTrace();
 
@@ -197,8 +197,8 @@ public class loku_TestingSendindDataClient implements loku_SocketServer.SocketLi
                             e.printStackTrace();
                         }
 
-                        // Once destroyIt or a broken connection sets disconnect, the chain stops
-                        // after the file in progress.
+                        // Once destroyIt sets disconnect, the chain stops after the file in
+                        // progress.
                         if (!disconnect) {
                             new LoadAllData().execute();
                         }

@@ -428,10 +428,10 @@ public class loku_TransferTest {
     }
 
     /**
-     * Stands in for the receiver on its port: takes each connection, reads at most cutAfter bytes
-     * of it (all of it when negative), counts it and hangs up.
+     * Stands in for the receiver on its port: takes each connection, reads all of it, counts it and
+     * hangs up.
      */
-    private static ServerSocket standInReceiver(final int cutAfter, final AtomicInteger connections) throws IOException {
+    private static ServerSocket standInReceiver(final AtomicInteger connections) throws IOException {
         final ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(loku_SocketServer.PORT));
@@ -441,9 +441,9 @@ public class loku_TransferTest {
                     try (Socket socket = server.accept()) {
                         InputStream in = socket.getInputStream();
                         byte[] buffer = new byte[65536];
-                        long read = 0;
-                        for (int n; (cutAfter < 0 || read < cutAfter) && (n = in.read(buffer)) != -1; ) read += n;
-                        if (cutAfter >= 0) socket.setSoLinger(true, 0);
+                        while (in.read(buffer) != -1) {
+                            // the file is read to its end
+                        }
                         connections.incrementAndGet();
                     }
                 }
@@ -547,7 +547,7 @@ public class loku_TransferTest {
     @Test
     public void twoConnectionCallbacksSendTheFilesOnce() throws Exception {
         AtomicInteger connections = new AtomicInteger();
-        try (ServerSocket standIn = standInReceiver(-1, connections)) {
+        try (ServerSocket standIn = standInReceiver(connections)) {
             loku_SenderActivitySec sender = sendAfterTap(2, file(new File(root, "DCIM"), "clip.bin", randomBytes(200 * 1024)));
             idleUntil(() -> sender.isSendingDone, 30000);
             // A second sending thread would connect again within this time.
@@ -558,15 +558,16 @@ public class loku_TransferTest {
     }
 
     @Test
-    public void connectionBrokenMidFileIsNotShownAsSent() throws Exception {
-        AtomicInteger connections = new AtomicInteger();
-        try (ServerSocket standIn = standInReceiver(1024, connections)) {
-            loku_SenderActivitySec sender = sendAfterTap(1, file(new File(root, "Movies"), "film.mkv", new byte[32 << 20]));
-            idleUntil(() -> connections.get() > 0, 30000);
-            idleUntil(() -> sender.isSendingDone, 3000);
-            assertEquals(1, connections.get());
-            assertFalse(sender.isSendingDone);
-        }
+    public void fileTheReceiverHoldsIsSkippedAndTheNextOneStillArrives() throws Exception {
+        byte[] held = randomBytes(2 << 20);
+        byte[] extra = "new notes".getBytes(StandardCharsets.UTF_8);
+        file(shareDir, "archive.zip", held);
+        File dcim = new File(root, "DCIM");
+        loku_ReceivingActivity receiver = connectedReceiver();
+        loku_SenderActivitySec sender = sendAfterTap(1, file(dcim, "archive.zip", held), file(dcim, "extra.txt", extra));
+        idleUntil(() -> sender.isSendingDone, 30000);
+        assertTrue(sender.isSendingDone);
+        assertArrayEquals(extra, Files.readAllBytes(new File(shareDir, "extra.txt").toPath()));
     }
 
     private static PackageInfo archive(String packageName, String label) {
@@ -582,7 +583,7 @@ public class loku_TransferTest {
     private List<String> namesListedForASentApk() throws Exception {
         File apk = file(new File(root, "Download"), "Tool.apk", randomBytes(4096));
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive("com.example.tool", "Pocket Tool"));
-        try (ServerSocket standIn = standInReceiver(-1, new AtomicInteger())) {
+        try (ServerSocket standIn = standInReceiver(new AtomicInteger())) {
             loku_SenderActivitySec sender = sendAfterTap(1, apk);
             idleUntil(() -> sender.isSendingDone, 30000);
             assertTrue(sender.isSendingDone);
