@@ -563,7 +563,7 @@ public class loku_TransferTest {
         byte[] extra = "new notes".getBytes(StandardCharsets.UTF_8);
         file(shareDir, "archive.zip", held);
         File dcim = new File(root, "DCIM");
-        loku_ReceivingActivity receiver = connectedReceiver();
+        connectedReceiver();
         loku_SenderActivitySec sender = sendAfterTap(1, file(dcim, "archive.zip", held), file(dcim, "extra.txt", extra));
         idleUntil(() -> sender.isSendingDone, 30000);
         assertTrue(sender.isSendingDone);
